@@ -1,0 +1,6 @@
+package pt.dorririx.biip.common
+
+import java.time.LocalTime
+
+// Stores text and time
+data class TimeDescriptor (val localTime:LocalTime, val interval:String)

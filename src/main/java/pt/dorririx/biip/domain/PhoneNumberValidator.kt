@@ -1,0 +1,64 @@
+package pt.dorririx.biip.domain
+
+/**
+ * Phone number validation class
+ */
+object PhoneNumberValidator {
+
+    private const val PHONE_NUMBER_LENGHT_PT = 9
+
+    /**
+     * Validates a phone number
+     *
+     * @param number phone number
+     */
+    fun isValid(number: String?): Boolean {
+        // Valid when the string holds at least one digit anywhere, so "abc1" passes.
+        return isNumber(number)
+    }
+
+    /**
+     * Validates a portuguese phone number
+     *
+     * @param number phone number
+     */
+    fun isValidPTNumber(number: String?): Boolean {
+        // Length is checked on the raw string, so spaces count: "912 345 678" has 11 characters
+        // and fails.
+        return (number != null)
+                && isNumber(number)
+                && number.length == PHONE_NUMBER_LENGHT_PT
+    }
+
+    /**
+     * Sanitizes the phone number of any non digit character
+     *
+     * @param number phone number
+     */
+    fun sanitize(number: String?): String {
+        // Never returns null; null input gives "".
+        return numbers(number) ?: ""
+    }
+
+    // PRIVATE
+
+    private fun isNumber(number: String?): Boolean {
+        val n = numbers(number)
+        return !(n.isNullOrEmpty())
+    }
+
+    private fun numbers(number: String?): String? {
+        if (number == null) {
+            return null
+        }
+        val sb = StringBuilder()
+        for (i in number.indices) {
+            val char = number[i]
+            val isNumber = char.toString().toIntOrNull()
+            if (isNumber != null && isNumber in 0..9) {
+                sb.append(char)
+            }
+        }
+        return sb.toString()
+    }
+}
