@@ -111,7 +111,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
             "SGRMUPEFZA",
             "6",
             object : ApiController.GenericListener<String> {
-                override fun onSuccess(response: String) {
+                override fun onSuccess(response: String?) {
                     Logger.w("onSuccess: $response")
                 }
 
@@ -277,7 +277,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
                     ft.addToBackStack("HistoricoFragment")
                 }
                 ft.replace(
-                    R.id.mainframe, HistoricoFragment(drawerLayout, this), "HistoricoFragment"
+                    R.id.mainframe, HistoricoFragment(drawerLayout!!, this), "HistoricoFragment"
                 )
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()
@@ -295,7 +295,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
                     ft.addToBackStack("GestaoContaFragment")
                 }
                 ft.replace(
-                    R.id.mainframe, GestaoContaFragment(drawerLayout, this), "GestaoContaFragment"
+                    R.id.mainframe, GestaoContaFragment(drawerLayout!!, this), "GestaoContaFragment"
                 )
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()
@@ -334,9 +334,9 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
         qrCodeInfo!!.serial = info.serial
         sendRequest(
             ConfigsRequestMessage(info.mesa),
-            message = Config.GetConfigs,
-            showMessages = true,
-            timeout = { _ ->
+            route = Config.GetConfigs,
+            showProgress = true,
+            onTimeout = { _ ->
                 onResponseTimeout()
             }
         ) { _, response, message ->
@@ -364,7 +364,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
                 // here, so the parser's value is also kept.
                 if (portugal == -1)
                     configsMessage.portugal = 1
-                configsMessage.storeOpen = storeOpen
+                configsMessage.isStoreOpen = storeOpen
                 // elapsedRealtime is monotonic since boot, so the age of these configs is
                 // unaffected by wall-clock changes.
                 configsMessage.savedAt = SystemClock.elapsedRealtime()

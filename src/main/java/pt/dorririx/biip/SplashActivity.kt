@@ -578,6 +578,7 @@ class SplashActivity : AppCompatActivity() {
          */
         private const val REQUEST_UPDATE = 3
 
+        @JvmField
         var mInstance: SplashActivity? = null
     }
 

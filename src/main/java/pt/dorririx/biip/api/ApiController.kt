@@ -116,7 +116,7 @@ class ApiController private constructor(
     /**
      * Callers leave retryCount at 0; only CallbackProxy passes higher values.
      */
-    fun login(request: LoginRequest?, listener: GenericListener<LoginResponse>, retryCount: Int = 0) {
+    fun login(request: LoginRequest, listener: GenericListener<LoginResponse>, retryCount: Int = 0) {
         appApi.login(request)
             .enqueue(CallbackProxy(context, listener, retryCount) {
                 login(request, listener, it)
@@ -130,7 +130,7 @@ class ApiController private constructor(
             })
     }
 
-    fun socialLogin(request: LoginRequest?, listener: GenericListener<LoginResponse>, retryCount: Int = 0) {
+    fun socialLogin(request: LoginRequest, listener: GenericListener<LoginResponse>, retryCount: Int = 0) {
         appApi.socialLogin(request)
             .enqueue(CallbackProxy(context, listener, retryCount) {
                 socialLogin(request, listener, it)
@@ -141,7 +141,7 @@ class ApiController private constructor(
      * signUp, confirmSignup, logout, alterarTelemovel and loyalty use their own callbacks and do
      * not get the token refresh and retry.
      */
-    fun signUp(request: SignUpRequest?, listener: RequestListener, email: Boolean) {
+    fun signUp(request: SignUpRequest, listener: RequestListener, email: Boolean) {
         (if (email)
             appApi.signupEmail(request)
         else
@@ -149,7 +149,7 @@ class ApiController private constructor(
             .enqueue(SignUpCallback(listener))
     }
 
-    fun confirmSignup(request: SMSRequest?, phoneChange: Boolean, listener: RequestListener) {
+    fun confirmSignup(request: SMSRequest, phoneChange: Boolean, listener: RequestListener) {
         (if (phoneChange)
             appApi.confirmPhoneChange(request)
         else
@@ -158,7 +158,7 @@ class ApiController private constructor(
     }
 
     fun alterarPassword(
-        request: PasswordRequest?,
+        request: PasswordRequest,
         listener: GenericListener<BaseResponse>,
         retryCount: Int = 0
     ) {
@@ -174,7 +174,7 @@ class ApiController private constructor(
     }
 
     fun reset(
-        request: ResetPasswordRequest?,
+        request: ResetPasswordRequest,
         listener: GenericListener<BaseResponse>,
         retryCount: Int = 0
     ) {
@@ -185,7 +185,7 @@ class ApiController private constructor(
     }
 
     fun alterarDadosPessoais(
-        request: User.Data?,
+        request: User.Data,
         listener: GenericListener<LoginResponse>,
         retryCount: Int = 0
     ) {
@@ -196,7 +196,7 @@ class ApiController private constructor(
     }
 
     fun alterarTelemovel(
-        request: ChangePhoneRequest?,
+        request: ChangePhoneRequest,
         listener: RequestListener
     ) {
         appApi.alterarTelemovel(request)
@@ -208,7 +208,7 @@ class ApiController private constructor(
      * first attempt.
      */
     fun rgpd(
-        request: RGPDRequest?,
+        request: RGPDRequest,
         esquecimento: Boolean,
         listener: GenericListener<BaseResponse>,
         retryCount: Int = 0
@@ -257,7 +257,7 @@ class ApiController private constructor(
     }
 
     fun saveAddress(
-        address: Address?,
+        address: Address,
         newAddress: Boolean,
         delete: Boolean,
         listener: GenericListener<LoginResponse>,
@@ -274,21 +274,21 @@ class ApiController private constructor(
             })
     }
 
-    fun getRatings(request: EmptyRequest?, listener: GenericListener<RatingResponse>, retryCount: Int = 0) {
+    fun getRatings(request: EmptyRequest, listener: GenericListener<RatingResponse>, retryCount: Int = 0) {
         appApi.getRate(request)
             .enqueue(CallbackProxy(context, listener, retryCount) {
                 getRatings(request, listener, it)
             })
     }
 
-    fun rate(request: RatingRequest?, listener: GenericListener<BaseResponse>, retryCount: Int = 0) {
+    fun rate(request: RatingRequest, listener: GenericListener<BaseResponse>, retryCount: Int = 0) {
         appApi.rate(request)
             .enqueue(CallbackProxy(context, listener, retryCount) {
                 rate(request, listener, it)
             })
     }
 
-    fun loyalty(request: FreebeeTransacao?, listener: GenericListener<FreebeeResponse>) {
+    fun loyalty(request: FreebeeTransacao, listener: GenericListener<FreebeeResponse>) {
         appApi.loyalty(request)
             .enqueue(LoyaltyCallback(listener))
     }
@@ -305,7 +305,7 @@ class ApiController private constructor(
     }
 
     fun dpgCheckout(
-        basket: PaymentBasket?,
+        basket: PaymentBasket,
         listener: GenericListener<BasketResponse>,
         retryCount: Int = 0
     ) {
@@ -316,7 +316,7 @@ class ApiController private constructor(
     }
 
     fun getInvoice(
-        request: DocumentRequest?,
+        request: DocumentRequest,
         listener: GenericListener<DocumentResponse>,
         retryCount: Int = 0
     ) {
@@ -327,7 +327,7 @@ class ApiController private constructor(
     }
 
     fun processMBWayPayment(
-        request: MBWayPaymentBasket?,
+        request: MBWayPaymentBasket,
         listener: GenericListener<PaymentStatusResponse>,
         retryCount: Int = 0
     ) {
@@ -338,7 +338,7 @@ class ApiController private constructor(
     }
 
     fun processPayPalOrNoPayment(
-        request: PaymentBasket?,
+        request: PaymentBasket,
         listener: GenericListener<PaymentStatusResponse>,
         retryCount: Int = 0
     ) {
@@ -349,7 +349,7 @@ class ApiController private constructor(
     }
 
     fun processUnlimintCardPayment(
-        request: PaymentBasket?,
+        request: PaymentBasket,
         listener: GenericListener<PaymentStatusResponse>,
         retryCount: Int = 0
     ) {
@@ -360,7 +360,7 @@ class ApiController private constructor(
     }
 
     fun processUnlimintGooglePayment(
-        request: PaymentBasket?,
+        request: PaymentBasket,
         listener: GenericListener<PaymentStatusResponse>,
         retryCount: Int = 0
     ) {
@@ -589,8 +589,8 @@ class ApiController private constructor(
      * Used by the non-retrying requests, which report only a message on failure.
      */
     interface RequestListener {
-        abstract fun onSuccess(response: Any)
-        abstract fun onFailure(message: String?)
+        abstract fun onSuccess(response: Any?)
+        abstract fun onFailure(message: String)
     }
 
     companion object {

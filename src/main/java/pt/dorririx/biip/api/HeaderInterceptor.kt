@@ -17,7 +17,7 @@ class HeaderInterceptor(private val context: Context) : Interceptor {
         // The token is read on every request, so a refreshed token applies to the next call.
         val token = Utils.getFirebaseToken(context)
         val originalRequest = chain.request()
-        val navigOS = "Android " + Utils.getVersionCodeName() + ", API Level: " + Build.VERSION.SDK_INT
+        val navigOS = "Android " + Utils.versionCodeName + ", API Level: " + Build.VERSION.SDK_INT
         // addHeader appends, so a name the caller already set is sent twice.
         val modifiedRequest = originalRequest.newBuilder()
             .addHeader("content-type", "application/json;charset=UTF-8")

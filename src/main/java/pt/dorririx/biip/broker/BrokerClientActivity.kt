@@ -17,6 +17,7 @@ abstract class BrokerClientActivity : IdleActivity() {
 		const val KEY_QR_CODE = "QRCode"
 	}
 
+	@JvmField
 	protected var qrCodeInfo: QRCodeInfo? = null
 
 	open override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +57,7 @@ abstract class BrokerClientActivity : IdleActivity() {
 		} else
 			ApiController.getInstance(applicationContext).checkMobileInterfaceStatus(serial, loja, object : ApiController.GenericListener<Boolean> {
 				// The Boolean result is not inspected, so any success goes on to send.
-				override fun onSuccess(response: Boolean) {
+				override fun onSuccess(response: Boolean?) {
 					continueSendRequest(route, requestObject, responseListener, showProgress, serial, loja, messageFailureListener)
 				}
 
@@ -74,6 +75,25 @@ abstract class BrokerClientActivity : IdleActivity() {
 			})
 	}
 
+	/**
+	 * Lambda form: onTimeout runs when the message could not be sent, onResponse with the broker's
+	 * answer.
+	 */
+	protected fun sendRequest(
+		requestObject: BrokerBaseMessage,
+		route: RabbitRoute,
+		showProgress: Boolean,
+		onTimeout: (RabbitRoute) -> Unit,
+		onResponse: (RabbitRoute, String?, Int?) -> Unit
+	) {
+		sendRequest(requestObject, false, route, showProgress, object : SendMessageFailure {
+			override fun onSendMessageFailure(route: RabbitRoute) = onTimeout(route)
+		}, object : BrokerResponse {
+			override fun onBrokerResponse(route: RabbitRoute, responseMessage: String?, error: Int?) =
+				onResponse(route, responseMessage, error)
+		})
+	}
+
 	private fun continueSendRequest(
 		route: RabbitRoute,
 		requestObject: BrokerBaseMessage,
@@ -89,7 +109,7 @@ abstract class BrokerClientActivity : IdleActivity() {
 		// fresh random name.
 		if (responseListener != null) requestObject.responseQueue = UUID.randomUUID().toString()
 		ApiController.getInstance(applicationContext).sendToBrokerProxy(requestObject, serial, loja, object : ApiController.GenericListener<String> {
-			override fun onSuccess(responseMessage: String) {
+			override fun onSuccess(responseMessage: String?) {
 				if (showProgress) Utils.hideProgress()
 				responseListener?.onBrokerResponse(route, responseMessage, null)
 			}

@@ -90,7 +90,7 @@ class AddressDetailAdapter(
       this.selectedPosition = selectedPosition
    }
 
-   interface OnAddressSelectedListener {
+   fun interface OnAddressSelectedListener {
       fun onAddressSelected(index: Int)
    }
 }

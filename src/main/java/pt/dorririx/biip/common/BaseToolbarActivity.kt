@@ -164,13 +164,13 @@ abstract class BaseToolbarActivity: AppCompatActivity() {
 
     fun checkUserLoginStatus() {
 
-        ApiController.getInstance(applicationContext).checkUserLoginStatus(this, object: ApiController.GenericListener {
+        ApiController.getInstance(applicationContext).checkUserLoginStatus(this, object: ApiController.GenericListener<Boolean> {
             override fun onFailure(errorCode: Int, errorMessage: String?, errorStrRes: Int) {
                 // Any failure sends the user back to the splash screen.
                 Utils.alertAndGotoSplashActivity(this@BaseToolbarActivity)
             }
-            override fun onSuccess(response: Any?) {
-                // The response must be a Boolean, because any other type throws here. Only an
+            override fun onSuccess(response: Boolean?) {
+                // A null response throws here. Only an
                 // explicit false redirects to the splash screen.
                 val isRegistered: Boolean = response as Boolean
 

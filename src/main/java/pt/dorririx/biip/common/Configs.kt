@@ -79,13 +79,13 @@ class Configs : Serializable {
     val gorjetaSatisfeito: Int = 0
 
     @SerializedName("latitude")
-    val latitude = 0f
+    val latitude = 0.0
 
     @SerializedName("logotipo")
     var logotipo: String? = null
 
     @SerializedName("longitude")
-    val longitude = 0f
+    val longitude = 0.0
 
     @SerializedName("maxFS")
     val maxFS = 0.0
@@ -252,8 +252,8 @@ class Configs : Serializable {
             DeliveryType.None -> 0
         }
 
-        val startLocalTime = parseToLocalTime(startTime)
-        val endLocalTime = parseToLocalTime(endTime)
+        val startLocalTime = startTime.parseToLocalTime()
+        val endLocalTime = endTime.parseToLocalTime()
         val currentLocalTime = getCurrentTimeAdjusted(context).toLocalTime()
 
         val timeSequence = generateTimeSequence(startLocalTime, endLocalTime, stepMinutes)
@@ -342,7 +342,7 @@ class Configs : Serializable {
         if (daysToAdd <= 0) daysToAdd += 7
 
         // If the chosen schedule has no openTime the result is null; no other schedule is tried.
-        val openTime = schedule.openTime?.let { parseToLocalTime(it) } ?: return null
+        val openTime = schedule.openTime?.let { it.parseToLocalTime() } ?: return null
         return today.atStartOfDay()
             .plusDays(daysToAdd.toLong())
             .plusHours(openTime.hour.toLong())
@@ -530,9 +530,9 @@ class Configs : Serializable {
                         dateIndex: Int, timeIndex: Int, date: LocalDate?, descriptor: TimeDescriptor?
                     ) {
                         if (date != null && descriptor != null) {
-                            // descriptor.LocalTime is the slot's end time, so the stored time is
+                            // descriptor.localTime is the slot's end time, so the stored time is
                             // the end of the chosen slot.
-                            val selectedTime = LocalDateTime.of(date, descriptor.LocalTime)
+                            val selectedTime = LocalDateTime.of(date, descriptor.localTime)
 
                             activity.intent.putExtra(
                                 "selectedTime", selectedTime

@@ -15,7 +15,7 @@ object CountryAlert {
     private var countryList: java.util.ArrayList<Country> = java.util.ArrayList()
 
     @JvmStatic
-    fun Context.showCountryList(countryAlpha2: String, callback: (Country?) -> Unit) {
+    fun showCountryList(context: Context, countryAlpha2: String, callback: (Country?) -> Unit) = with(context) {
 
         // The country list is built and sorted once, then kept in this object and reused by later
         // calls.

@@ -1,7 +1,7 @@
 package pt.dorririx.biip.common
 
-fun isValidPTNIF(number: String?): Boolean {
-    if (number == null) return false
+fun String?.isValidPTNIF(): Boolean {
+    val number = this ?: return false
     // This number is accepted before any other check.
     if (number == "999999990") return true
     if (number.length != 9) return false

@@ -40,7 +40,7 @@ abstract class TableOwnerActivity: BrokerClientActivity() {
             while(isActive) {
                 // The first lock is sent immediately, then again after each interval.
                 lockTable(true)
-                delay(TABLE_LOCK_INTERVAL)
+                delay(TABLE_LOCK_INTERVAL.inWholeMilliseconds)
             }
         }
     }

@@ -613,9 +613,9 @@ object Utils {
 
         linhas.forEach {
             val cons = Consumo()
-            cons.qtd = it.getQuantidade()
-            cons.descricao = it.getNome()
-            cons.valor = it.getPrecoTotal()
+            cons.qtd = it.quantidade
+            cons.descricao = it.nome
+            cons.valor = it.precoTotal
             it.subItems?.let {
                 cons.complementares = ArrayList<Consumo>(linhasToConsumo(it))
             }

@@ -670,10 +670,10 @@ class ConsumptionActivity : BrokerClientActivity(), BrokerClientActivity.SendMes
     private fun addBagsAndPackages(deliveryType: DeliveryType, configs: Configs) {
         for (autoProd in configs.autoProds) {
             if (deliveryType == DeliveryType.Delivery && autoProd.delivery == true) {
-                currentConsumo.add(autoProd.consumoFromAutoProd)
+                currentConsumo.add(autoProd.getConsumoFromAutoProd())
             }
             else if (deliveryType == DeliveryType.TakeAway && autoProd.takeaway == true) {
-                currentConsumo.add(autoProd.consumoFromAutoProd)
+                currentConsumo.add(autoProd.getConsumoFromAutoProd())
             }
         }
     }

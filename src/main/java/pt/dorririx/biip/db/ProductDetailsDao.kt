@@ -23,16 +23,16 @@ interface ProductDetailsDao {
     /**
      * Clears every store and table, not a single product.
      */
-    @Query("DELETE FROM ProductDetails")
+    @Query("DELETE FROM produtos_json")
     suspend fun deleteAll()
 
     /**
      * Products are matched on all five columns together. EXISTS yields 0 or 1, read as Boolean.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM ProductDetails WHERE serialNumber = :serial AND lojaId = :loja AND mesaId = :mesa AND familiaId = :familia AND codProd = :codProduto)")
+    @Query("SELECT EXISTS (SELECT 1 FROM produtos_json WHERE serial == :serial AND loja == :loja AND mesa == :mesa AND familia == :familia AND codProduto == :codProduto)")
     suspend fun hasProduct(serial : String, loja: Int, mesa: Int, familia: Int, codProduto: Int) : Boolean
 
-    @Query("SELECT * FROM ProductDetails WHERE serialNumber = :serial AND lojaId = :loja AND mesaId = :mesa AND familiaId = :familia AND codProd = :codProduto")
-    suspend fun getProduct(serial : String, loja: Int, mesa: Int, familia: Int, codProduto: Int) : DBProdutoEmentaJson
+    @Query("SELECT * FROM produtos_json WHERE serial == :serial AND loja == :loja AND mesa == :mesa AND familia == :familia AND codProduto == :codProduto LIMIT 1")
+    suspend fun getProduct(serial : String, loja: Int, mesa: Int, familia: Int, codProduto: Int) : DBProdutoEmentaJson?
 
 }

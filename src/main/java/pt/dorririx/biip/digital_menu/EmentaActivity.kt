@@ -55,7 +55,7 @@ class EmentaActivity : BrokerClientActivity(), BrokerClientActivity.BrokerRespon
         setCustomTitle(getString(R.string.ementa))
         setCustomSubtitle(getString(R.string.empty))
         showBackButton(true)
-        topBannerBitmap = Utils.readBitmapFromInternalCache(this, Utils.ImageID.Banner)
+        setTopBannerBitmap(Utils.readBitmapFromInternalCache(this, Utils.ImageID.Banner))
 
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -101,7 +101,7 @@ class EmentaActivity : BrokerClientActivity(), BrokerClientActivity.BrokerRespon
         ementaViewModel.clearDB()
 
         val request = EmentaRequest()
-        request.content.includeImages = false
+        request.content.isIncludeImages = false
         // Requires qrCodeInfo to be set before this screen opens, or this throws.
         request.content.mesa = qrCodeInfo!!.mesa
         request.content.deliveryType = deliveryType
@@ -191,7 +191,7 @@ class EmentaActivity : BrokerClientActivity(), BrokerClientActivity.BrokerRespon
         qrCodeInfo?.let { ementaViewModel.onFamilyClick(expanded, family, it) }
     }
 
-    override fun onProductClicked(produto: ProdutoEmenta?) {
+    override fun onProductClicked(produto: ProdutoEmenta) {
         // Kept so the product screen's result can be merged into this same item.
         selectedProduto = produto
         val intent = Intent(this, ProdutoActivity::class.java)

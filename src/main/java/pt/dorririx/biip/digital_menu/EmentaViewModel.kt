@@ -27,7 +27,7 @@ class EmentaViewModel(val app: Application) : AndroidViewModel(app) {
 
     private val ioDispatcher = Dispatchers.IO
     private var jobs = mutableMapOf<Int, Job>()
-    private val db: ProductDetailsDao by lazy { ProductDetailsDB.getInstance(app).productDetailsDAO }
+    private val db: ProductDetailsDao by lazy { ProductDetailsDB.getInstance(app).getProductDetailsDAO() }
     private val rabbitTimeout = 10.toDuration(DurationUnit.SECONDS)
 
 
@@ -193,8 +193,8 @@ class EmentaViewModel(val app: Application) : AndroidViewModel(app) {
             serial,
             loja,
             object : ApiController.GenericListener<String> {
-                override fun onSuccess(response: String) {
-                    val result: Result<String> = Result.success(response)
+                override fun onSuccess(response: String?) {
+                    val result: Result<String> = if (response != null) Result.success(response) else Result.failure(EmptyRabbitMessageException(0))
                     returnResponse.invoke(result)
                 }
 

@@ -58,7 +58,7 @@ class HistoricoDetailActivity : BaseToolbarActivity() {
             progress = findViewById(R.id.progress)
             btFatura = findViewById(R.id.buttonFatura)
 
-            val orderItems = Utils.linhasToConsumo(order.linhas)
+            val orderItems = Utils.linhasToConsumo(order.getLinhas())
             val formatter = NumberFormat.getInstance(Locale.getDefault())
             // Forces at least two decimals in the default locale. For example, a total of 12.5
             // shows as "12.50 €" under an English locale when no currency is configured.

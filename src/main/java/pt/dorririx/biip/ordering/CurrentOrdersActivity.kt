@@ -69,7 +69,7 @@ class CurrentOrdersActivity : BaseToolbarActivity() {
                         )
                         if (transaction != null) {
                             // Orders without lines or with status 3 are removed from the database
-                            if (transaction.linhas.isEmpty() || (transaction.status == 3)) {
+                            if (transaction.getLinhas().isEmpty() || (transaction.status == 3)) {
                                 // Deleting a child fires another update, in which that order is no
                                 // longer present, so it never reaches the adapter.
                                 childSnapshot.ref.removeValue()

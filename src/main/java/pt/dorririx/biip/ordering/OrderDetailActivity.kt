@@ -114,6 +114,7 @@ class OrderDetailActivity : BaseToolbarActivity() {
                                 // Values are filled first, so the order is shown once; its removal
                                 // then fires an update with no data, which finishes the activity.
                                 3 -> dataSnapshot.ref.removeValue()
+                                else -> {}
                             }
                         }
                     } else finish()
@@ -219,14 +220,14 @@ class OrderDetailActivity : BaseToolbarActivity() {
             2 -> orderStatus?.setText(R.string.ready)
         }
 
-        val consumo = Utils.linhasToConsumo(transaction.linhas)
+        val consumo = Utils.linhasToConsumo(transaction.getLinhas())
         // Falls back to the euro sign when there are no configs or no moeda.
         val moeda = Configs.getConfigs(this)?.moeda ?: "\u20ac"
         val totalText = String.format("%s $moeda", df?.format(transaction.total.round()))
         lbTotal?.text = totalText
 
         // A new adapter is attached on every update.
-        val adapter = ConsumoAdapter(this, consumo, showActions = false, isCartView = false)
+        val adapter = ConsumoAdapter(this, consumo, false, false)
         rvOrderItems?.adapter = adapter
         lbTotal?.visibility = View.VISIBLE
         totalContainer?.visibility = View.VISIBLE

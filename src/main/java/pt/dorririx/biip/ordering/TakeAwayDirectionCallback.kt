@@ -20,7 +20,7 @@ class TakeAwayDirectionCallback(
             append("\n")
             append(
                 Utils.round(
-                    direction.routeList[0].totalDistance.toLong() / 1000.0f,
+                    direction.routeList[0].totalDistance.toLong() / 1000.0,
                     2
                 )
             )

@@ -326,7 +326,7 @@ class DadosFaturacaoActivity : TableOwnerActivity() {
 
                 ApiController.getInstance(applicationContext).
                 saveNif(nif, true, false, object : ApiController.GenericListener<LoginResponse> {
-                    override fun onSuccess(response: LoginResponse) {
+                    override fun onSuccess(response: LoginResponse?) {
                         Logger.w("response " + response)
                     }
 

@@ -20,8 +20,8 @@ class OrderDocumentRequestMessage(transactionID: String, interf: String, method:
      * Runs after content is initialized; routing fields are set through the base message setters.
      */
     init {
-        setMethod(method)
-        setInterf(interf)
+        this.method = method
+        this.interf = interf
     }
 
 }

@@ -486,7 +486,7 @@ class PaymentActivity : TableOwnerActivity() {
             paymentType,
             user,
             Configs.getConfigs(this)!!,
-            googlePaymentToken = Base64.encodeToString(googlePaymentToken.toByteArray(Charsets.UTF_8), Base64.DEFAULT),
+            paymentToken = Base64.encodeToString(googlePaymentToken.toByteArray(Charsets.UTF_8), Base64.DEFAULT),
         )
 
         ApiController.getInstance(applicationContext).processUnlimintGooglePayment(price,

@@ -186,7 +186,7 @@ class PaymentData(
                     val listProdutos = consumoToProdutoPackage(Gson().fromJson(pd.consumo, Consumo.TopConsumo::class.java).consumo)
 
                     // Package order payload
-                    val aceitarContaParcial = AceitarContaParcialRequestMessage(pd.qrCode?.getMesa()?: 0)
+                    val aceitarContaParcial = AceitarContaParcialRequestMessage(pd.qrCode?.mesa?: 0)
                     aceitarContaParcial.getContent().getConta().setIdentificado(siNotSi)
                     aceitarContaParcial.getContent().getConta().setCliente(clientObject)
                     aceitarContaParcial.getContent().getConta().setProdutos(listProdutos)
@@ -201,49 +201,49 @@ class PaymentData(
 
                     aceitarContaParcial.getContent().getConta().setProcessID(pd.transactionID)
                     aceitarContaParcial.getContent().getConta().appInfo = appInfo
-                    aceitarContaParcial.setInterf(CONSUMO_INTERFACE)
-                    aceitarContaParcial.setMethod(CONTA_PARCIAL_METHOD)
+                    aceitarContaParcial.interf = CONSUMO_INTERFACE
+                    aceitarContaParcial.method = CONTA_PARCIAL_METHOD
 
                     // Path is serial/loja/consumo/method with "0" and 0 as defaults, e.g. serial
                     // "A1" and loja 3 give "A1/3/consumo/processarContaParcial".
-                    val serial = "${pd.qrCode?.getSerial() ?: "0"}/${pd.qrCode?.getLoja() ?: 0}"
+                    val serial = "${pd.qrCode?.serial ?: "0"}/${pd.qrCode?.loja ?: 0}"
                     val path = "$serial/consumo/processarContaParcial"
                     brokerRequestMessage = BrokerOrder(path, aceitarContaParcial)
                 }else{
                     // Broker incomplete payload
                     // Package order payload
-                    val aceitarContaRequest = AceitarContaRequestMessage(pd.qrCode?.getMesa()?: 0)
-                    aceitarContaRequest.getContent().getConta().setIdentificado(siNotSi)
-                    aceitarContaRequest.getContent().getConta().setCliente(clientObject)
-                    aceitarContaRequest.getContent().getConta().setGratificacao(pd.gratificacao)
-                    aceitarContaRequest.getContent().getConta().setFatura_papel(pd.isFaturaPapel)
-                    aceitarContaRequest.getContent().getConta().setProcessID(pd.transactionID)
-                    aceitarContaRequest.getContent().getConta().appInfo = appInfo
-                    aceitarContaRequest.setInterf(CONSUMO_INTERFACE)
-                    aceitarContaRequest.setMethod(ACEITAR_CONTA_METHOD)
-                    val serial = "${pd.qrCode?.getSerial() ?: "0"}/${pd.qrCode?.getLoja() ?: 0}"
+                    val aceitarContaRequest = AceitarContaRequestMessage(pd.qrCode?.mesa?: 0)
+                    aceitarContaRequest.content.conta.setIdentificado(siNotSi)
+                    aceitarContaRequest.content.conta.setCliente(clientObject)
+                    aceitarContaRequest.content.conta.setGratificacao(pd.gratificacao)
+                    aceitarContaRequest.content.conta.setFatura_papel(pd.isFaturaPapel)
+                    aceitarContaRequest.content.conta.setProcessID(pd.transactionID)
+                    aceitarContaRequest.content.conta.appInfo = appInfo
+                    aceitarContaRequest.interf = CONSUMO_INTERFACE
+                    aceitarContaRequest.method = ACEITAR_CONTA_METHOD
+                    val serial = "${pd.qrCode?.serial ?: "0"}/${pd.qrCode?.loja ?: 0}"
                     val path = "$serial/consumo/aceitarConta"
                     brokerRequestMessage = BrokerOrder(path, aceitarContaRequest)
                 }
             } else {
                 // Broker incomplete payload
                 // Package order payload
-                val responseSquare = BiipOrderRequestMessage(pd.qrCode?.getMesa()?: 0)
-                responseSquare.getContent().deliveryType = pd.deliveryType
-                responseSquare.getContent().produtos = Gson().fromJson(pd.consumo, Consumo.TopConsumo::class.java).consumo
+                val responseSquare = BiipOrderRequestMessage(pd.qrCode?.mesa?: 0)
+                responseSquare.content.deliveryType = pd.deliveryType
+                responseSquare.content.produtos = Gson().fromJson(pd.consumo, Consumo.TopConsumo::class.java).consumo
                 // The order is marked paid only when no payment code type was given. Otherwise the
                 // code type goes along so the order can be settled later.
-                responseSquare.getContent().pago = pd.codPT == CodPaymentType.None
-                responseSquare.getContent().paymentType = pd.codPT
-                responseSquare.getContent().cliente = clientObject
-                responseSquare.getContent().gratificacao = pd.gratificacao
-                responseSquare.getContent().fatura_papel = pd.isFaturaPapel
-                responseSquare.getContent().setObs(pd.observacoes)
-                responseSquare.getContent().appInfo = appInfo
+                responseSquare.content.pago = pd.codPT == CodPaymentType.None
+                responseSquare.content.paymentType = pd.codPT
+                responseSquare.content.cliente = clientObject
+                responseSquare.content.gratificacao = pd.gratificacao
+                responseSquare.content.fatura_papel = pd.isFaturaPapel
+                responseSquare.content.setObs(pd.observacoes)
+                responseSquare.content.appInfo = appInfo
 
                 if (pd.freebeeObject != null){
-                    responseSquare.getContent().setYdesconto(pd.desconto)
-                    responseSquare.getContent().setYcupao(pd.freebeeObject.textoCupao)
+                    responseSquare.content.setYdesconto(pd.desconto)
+                    responseSquare.content.setYcupao(pd.freebeeObject.textoCupao)
                 }
 
                 // The user id is sent only when a Firebase user is signed in at this moment,
@@ -251,29 +251,29 @@ class PaymentData(
                 val auth = FirebaseAuth.getInstance()
                 val user = auth.currentUser
                 user?.let{
-                    responseSquare.getContent().setUserID(it.uid)
+                    responseSquare.content.setUserID(it.uid)
                 }
-                responseSquare.getContent().setProcessID(pd.transactionID)
+                responseSquare.content.setProcessID(pd.transactionID)
 
                 // A pickup time is set only when the intent carried a selected time.
                 if (pd.selectedTimeText != null){
-                    responseSquare.getContent().setPickupTime(pd.selectedTimeText)
+                    responseSquare.content.setPickupTime(pd.selectedTimeText)
                 }
 
                 // The address and coordinates are attached only for the Delivery type. The trim
                 // strips spaces and control characters at both ends.
-                if (responseSquare.getContent().deliveryType == DeliveryType.Delivery.value){
+                if (responseSquare.content.deliveryType == DeliveryType.Delivery.value){
                     pd.selectedAddress?.let {address ->
                         val deliveryAddress = address.morada + " " + address.morada2 + " " + address.codigo_postal + " " + address.localidade
-                        responseSquare.getContent().deliveryAddress = deliveryAddress.trim { it <= ' ' }
-                        responseSquare.getContent().deliveryLatitude = address.latitude
-                        responseSquare.getContent().deliveryLongitude = address.longitude
+                        responseSquare.content.deliveryAddress = deliveryAddress.trim { it <= ' ' }
+                        responseSquare.content.deliveryLatitude = address.latitude
+                        responseSquare.content.deliveryLongitude = address.longitude
                     }
                 }
 
-                responseSquare.setInterf(CONSUMO_INTERFACE)
-                responseSquare.setMethod(BIIP_ORDER_METHOD)
-                val serial = "${pd.qrCode?.getSerial() ?: "0"}/${pd.qrCode?.getLoja() ?: 0}"
+                responseSquare.interf = CONSUMO_INTERFACE
+                responseSquare.method = BIIP_ORDER_METHOD
+                val serial = "${pd.qrCode?.serial ?: "0"}/${pd.qrCode?.loja ?: 0}"
                 val path = "$serial/consumo/insertBiipOrder"
                 brokerRequestMessage = BrokerOrder(path, responseSquare)
             }
@@ -284,49 +284,49 @@ class PaymentData(
         private fun getConsumoTransaction(pd: PaymentData): RegisterTransactionRequest {
             val consumoTransaction = RegisterTransactionRequest()
 
-            consumoTransaction.setNomeLoja(pd.configs.nomeLoja)
-            consumoTransaction.setProcess(pd.transactionID)
+            consumoTransaction.nomeLoja = pd.configs.nomeLoja
+            consumoTransaction.process = pd.transactionID
 
             // With a freebee object its terminal, card and commit id are used and commit is 1.
             // Otherwise commit is 0 and the commit id comes from the intent.
             if (pd.freebeeObject != null){
-                consumoTransaction.setIdTerminal(pd.freebeeObject.idTerminal)
-                consumoTransaction.setCartao(pd.freebeeObject.cartao)
-                consumoTransaction.setCommit(1)
-                consumoTransaction.setCommitId(pd.freebeeObject.commitId)
+                consumoTransaction.idTerminal = pd.freebeeObject.idTerminal
+                consumoTransaction.cartao = pd.freebeeObject.cartao
+                consumoTransaction.commit = 1
+                consumoTransaction.commitId = pd.freebeeObject.commitId
             } else {
                 // Without a freebee object the terminal id uses an underscore, e.g. "A1_3", unlike
                 // the slash in broker paths.
-                consumoTransaction.setIdTerminal("${pd.qrCode?.getSerial()?: "0"}_${pd.qrCode?.getLoja()?: 0}")
-                consumoTransaction.setCartao("")
-                consumoTransaction.setCommit(0)
-                consumoTransaction.setCommitId(pd.commitId)
+                consumoTransaction.idTerminal = "${pd.qrCode?.serial?: "0"}_${pd.qrCode?.loja?: 0}"
+                consumoTransaction.cartao = ""
+                consumoTransaction.commit = 0
+                consumoTransaction.commitId = pd.commitId
             }
 
 
-            consumoTransaction.setCodigoFactura("")
+            consumoTransaction.codigoFactura = ""
 
             if (pd.user != null){
-                consumoTransaction.setIdCliente(pd.user.data.id)
+                consumoTransaction.idCliente = pd.user.data.id
                 // A phone number that is not a plain integer or that overflows Int is sent as 0,
                 // e.g. one with a leading "+".
-                consumoTransaction.setTelemovelCliente(pd.user.data.telemovel?.toIntOrNull() ?: 0)
+                consumoTransaction.telemovelCliente = pd.user.data.telemovel?.toIntOrNull() ?: 0
             }
-            consumoTransaction.setNomeCliente(pd.nome)
-            consumoTransaction.setNifCliente(pd.nif)
+            consumoTransaction.nomeCliente = pd.nome
+            consumoTransaction.nifCliente = pd.nif
             // The subtotal includes the tip but not the discount, e.g. 20.0 + 1.5 = 21.5.
-            consumoTransaction.setSubtotal(pd.total + pd.gratificacao)
-            consumoTransaction.setDesconto(pd.desconto)
+            consumoTransaction.subtotal = pd.total + pd.gratificacao
+            consumoTransaction.desconto = pd.desconto
             // This must stay equal to the checkout amount built in getPaymentBasket, but it is
             // sent unrounded.
-            consumoTransaction.setTotal(pd.total + pd.gratificacao - pd.desconto)
+            consumoTransaction.total = pd.total + pd.gratificacao - pd.desconto
             consumoTransaction.setLinhas(kotlin.collections.ArrayList())
-            consumoTransaction.setPdf("")
-            consumoTransaction.setTipoPagamento(pd.paymentType.intCode)
+            consumoTransaction.pdf = ""
+            consumoTransaction.tipoPagamento = pd.paymentType.intCode
             // Copies the name just set, so this must run after setNomeCliente.
-            consumoTransaction.setInvoiceName(consumoTransaction.getNomeCliente())
-            consumoTransaction.setInvoiceEmail(pd.email)
-            consumoTransaction.setOrder_id("")
+            consumoTransaction.invoiceName = consumoTransaction.nomeCliente
+            consumoTransaction.invoiceEmail = pd.email
+            consumoTransaction.order_id = ""
 
             return consumoTransaction
         }
@@ -337,7 +337,7 @@ class PaymentData(
             val method = if (biipOrder) GET_ORDER_DOCUMENT_METHOD else GET_TABLE_DOCUMENT_METHOD
             val checkRequestSquare = OrderDocumentRequestMessage(txID, CONSUMO_INTERFACE, method)
 
-            val serial = "${info?.getSerial() ?: "0"}/${info?.getLoja() ?: 0}"
+            val serial = "${info?.serial ?: "0"}/${info?.loja ?: 0}"
             val path = "$serial/consumo/$method"
 
             return BrokerOrder(path, checkRequestSquare)
@@ -347,18 +347,18 @@ class PaymentData(
             // Broker incomplete payload
             // Package payload
             val printBiipRequestMessage = PrintBiipRequestMessage()
-            printBiipRequestMessage.getContent().setMesa(pd.qrCode?.getMesa()?: 0)
+            printBiipRequestMessage.content.mesa = pd.qrCode?.mesa?: 0
             // The paid total leaves the tip out because the tip is sent on its own field, e.g.
             // 20.0 - 3.0 = 17.0 with a tip of 1.5.
-            printBiipRequestMessage.getContent().setTotalPago(pd.total - pd.desconto)
-            printBiipRequestMessage.getContent().setGratificacao(pd.gratificacao)
-            printBiipRequestMessage.getContent().setDoc("")
-            printBiipRequestMessage.getContent().setSerie("")
-            printBiipRequestMessage.getContent().setNumero(0)
-            printBiipRequestMessage.setInterf(CONSUMO_INTERFACE)
-            printBiipRequestMessage.setMethod(PRINT_BIIP_MESSAGE)
+            printBiipRequestMessage.content.totalPago = pd.total - pd.desconto
+            printBiipRequestMessage.content.gratificacao = pd.gratificacao
+            printBiipRequestMessage.content.doc = ""
+            printBiipRequestMessage.content.serie = ""
+            printBiipRequestMessage.content.numero = 0
+            printBiipRequestMessage.interf = CONSUMO_INTERFACE
+            printBiipRequestMessage.method = PRINT_BIIP_MESSAGE
 
-            val serial = "${pd.qrCode?.getSerial() ?: "0"}/${pd.qrCode?.getLoja() ?: 0}"
+            val serial = "${pd.qrCode?.serial ?: "0"}/${pd.qrCode?.loja ?: 0}"
             val path = "$serial/consumo/$PRINT_BIIP_MESSAGE"
 
             return BrokerOrder(path, printBiipRequestMessage)

@@ -60,7 +60,7 @@ class PaymentWaitActivity : TableOwnerActivity() {
 
         // Recorded before the uid/token check, so it is set even when the activity finishes
         // straight away.
-        setCurrentTransactionID(intent.getStringExtra("transactionID"))
+        currentTransactionID = intent.getStringExtra("transactionID")
 
         // Without a signed-in user or a token there is no path to listen on, so the caller gets
         // RESULT_CANCELED with the original extras.

@@ -205,7 +205,7 @@ class ReviewActivity : AppCompatActivity() {
         // The layout starts transparent and 15 dp lower, then fades in while sliding up.
         ratingLayout?.alpha = 0f
         // The adapter receives the current star count whenever the layout is shown.
-        reviewAdapter?.ratingValue = ratingBar?.rating?.toInt() ?: 0
+        reviewAdapter?.setRatingValue(ratingBar?.rating?.toInt() ?: 0)
 
 
         // Ratings of 1–2 stars get the low-rating title, and 3 or more get the high one.

@@ -1,8 +1,11 @@
 package pt.dorririx.biip.db.data
 
+import androidx.room.Entity
+
 /**
  * Equality and hashing compare all six fields, including produtoEmenta.
  */
+@Entity(tableName = "produtos_json", primaryKeys = ["serial", "loja", "mesa", "familia", "codProduto"])
 data class DBProdutoEmentaJson(
     val serial: String,
     val loja: Int,

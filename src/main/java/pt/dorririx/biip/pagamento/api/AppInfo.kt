@@ -14,6 +14,6 @@ class AppInfo (context: Context) {
     private val brokerTime = Configs.getCurrentTimeAdjusted(context).toString()
     private val deviceTime = LocalDateTime.now().toString()
     private val appVersion = "1.9.72 245"
-    private val osVersion = "Android ${Utils.getVersionCodeName()}, API Level: ${android.os.Build.VERSION.SDK_INT}"
+    private val osVersion = "Android ${Utils.versionCodeName}, API Level: ${android.os.Build.VERSION.SDK_INT}"
     private val appLanguage: String = Locale.getDefault().language
 }

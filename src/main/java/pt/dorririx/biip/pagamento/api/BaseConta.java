@@ -20,7 +20,7 @@ public class BaseConta {
     private Cliente cliente;
     private int pagamento;
     private double gratificacao;
-    private boolean fatura_papel = false;
+    public boolean fatura_papel = false;
 
     private String printBiip;
 

@@ -26,7 +26,7 @@ class PaymentErrorActivity : TableOwnerActivity() {
 
         val ordering: Boolean = intent.getBooleanExtra("ordering", false)
 
-        setCurrentTransactionID(intent.getStringExtra("transactionID"))
+        currentTransactionID = intent.getStringExtra("transactionID")
 
         // The table is made auto-lockable only outside the ordering flow, just as onStart stops
         // the idle timer only inside it.

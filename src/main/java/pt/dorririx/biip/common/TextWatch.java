@@ -1,0 +1,17 @@
+package pt.dorririx.biip.common;
+
+import android.text.TextWatcher;
+
+/**
+ * A TextWatcher whose users only override afterTextChanged.
+ */
+public abstract class TextWatch implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for firebase-messaging's FirebaseMessaging (the real one needs FirebaseApp and Google's servers):
+// topic subscriptions are kept in memory and always succeed.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final Set<String> topics = Collections.synchronizedSet(new HashSet<>());
+
+    public static FirebaseMessaging getInstance() { return INSTANCE; }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        topics.add(topic);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> unsubscribeFromTopic(String topic) {
+        topics.remove(topic);
+        return Tasks.forResult(null);
+    }
+}
