@@ -59,4 +59,5 @@ if [ ! -f "$T/stub/truststore.p12" ]; then
   keytool -importcert -noprompt -alias stub -file "$T/stub/stub.crt" -storetype PKCS12 \
     -keystore "$T/stub/truststore.p12" -storepass changeit
 fi
-for h in $HOSTS; do echo "127.0.0.1 $h"; done > "$T/stub/hosts"
+# The address is 127.0.0.1 unless -Dstub.ip names another loopback address (to run two test JVMs side by side)
+for h in $HOSTS; do echo "${2:-127.0.0.1} $h"; done > "$T/stub/hosts"

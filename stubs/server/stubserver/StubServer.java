@@ -65,7 +65,7 @@ public final class StubServer {
         try {
             int port = Integer.getInteger("stub.port", 443);
             try {
-                s.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+                s.server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 64);
             } catch (BindException e) {
                 log("port " + port + " is taken: using the stub server already running there");
                 s.remote = true;

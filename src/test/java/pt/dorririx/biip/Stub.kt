@@ -13,13 +13,14 @@ import java.net.URL
  */
 object Stub {
     private var process: Process? = null
+    private val ip = System.getProperty("stub.ip", "127.0.0.1")
     val dir = File(System.getProperty("stub.keystore", "target/stub/keystore.p12")).absoluteFile.parentFile!!
 
     fun start() {
         if (process == null && !listening()) {
             val cp = System.getProperty("stub.classpath")
             process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path,
-                "-Dstub.keystore=" + File(dir, "keystore.p12"), "-cp", cp, "stubserver.StubServer")
+                "-Dstub.keystore=" + File(dir, "keystore.p12"), "-Dstub.ip=$ip", "-cp", cp, "stubserver.StubServer")
                 .redirectErrorStream(true).redirectOutput(File(dir, "server.log")).start()
             Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
             val end = System.currentTimeMillis() + 20_000
@@ -28,7 +29,7 @@ object Stub {
         call("POST", "https://mobile-backend.example/control/reset")
     }
 
-    private fun listening() = try { Socket("127.0.0.1", 443).close(); true } catch (e: IOException) { false }
+    private fun listening() = try { Socket(ip, 443).close(); true } catch (e: IOException) { false }
 
     fun call(method: String, url: String, body: String? = null): String {
         val c = URL(url).openConnection() as HttpURLConnection
