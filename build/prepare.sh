@@ -7,7 +7,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
+# R's ids are inlined into the app's classes, so javac's record of what is compiled goes too: all is compiled anew
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/maven-status"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools" "$T/stub"
 res=(); pkgs=()
 for a in "$T"/aars/*.aar; do

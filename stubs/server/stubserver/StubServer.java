@@ -93,7 +93,7 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start: " + e, e);
         }
-        log("listening on 127.0.0.1:" + s.server.getAddress().getPort());
+        log("listening on " + s.server.getAddress());
         running = s;
         return s;
     }

@@ -95,10 +95,16 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
                 Logger.w(errorMessage ?: "")
             }
         })
-        mainFragment?.handleFirebaseLink(null, null)
         // Display APP's version
         val tvAppInfo: TextView? = findViewById(R.id.appInfo)
         tvAppInfo?.text = getString(R.string.app_name) + " 1.9.72 b245"
+    }
+
+    // After onStart, so MainFragment's view (and its handlePushNotification) has read "originalIntent" before
+    // handleFirebaseLink removes it.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        mainFragment?.handleFirebaseLink(null, null)
     }
 
     private fun testAPI() {
@@ -381,6 +387,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
         Utils.hideProgress()
         finish()
         val intent = Intent(this, SplashActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
     }
 

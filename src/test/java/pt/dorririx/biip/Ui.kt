@@ -21,10 +21,10 @@ object Ui {
         }
     }
 
-    /** Waits until [from] starts another screen, and opens it as the system would. */
+    /** Waits until [from] starts another screen of the app, and opens it as the system would (a permission request is passed over). */
     fun next(from: Activity, timeoutMs: Long = 15_000): Activity {
         var intent: Intent? = null
-        waitFor(timeoutMs) { intent = shadowOf(from).nextStartedActivity; intent != null }
+        waitFor(timeoutMs) { intent = shadowOf(from).nextStartedActivity; intent != null && intent!!.component != null }
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }

@@ -2,6 +2,7 @@ package pt.dorririx.biip.api
 
 import android.content.Context
 
+import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 
 import com.google.android.gms.tasks.OnCompleteListener
@@ -88,6 +89,8 @@ class ApiController private constructor(
         val retrofit = Retrofit.Builder()
             .baseUrl("https://mobile-backend.example/")
             .client(httpClient)
+            // Callbacks on the main thread, as Retrofit does by itself only where it detects Android.
+            .callbackExecutor(ContextCompat.getMainExecutor(context))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 

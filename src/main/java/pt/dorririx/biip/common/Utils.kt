@@ -795,7 +795,7 @@ object Utils {
                 var fieldValue = -1
                 try {
                     fieldValue = field.getInt(Build.VERSION_CODES::class.java)
-                } catch (e: IllegalAccessException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
 

@@ -174,7 +174,7 @@ public class ProdutoActivity
                     request.getContent().getEmenta().setFamilia(produto.getFamilia());
                     request.getContent().getEmenta().setProduto(produto.getCod_produto());
                     request.getContent().getEmenta().setMesa(qrCodeInfo.getMesa());
-                    sendRequest(request, true, Ementa.GetProduto.INSTANCE, true, null, this);
+                    sendRequest(request, true, Ementa.GetProduto.INSTANCE, true, this, this);
 
                 } else {
 

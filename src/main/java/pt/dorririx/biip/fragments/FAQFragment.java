@@ -57,7 +57,7 @@ public class FAQFragment extends BaseFragment implements AdapterView.OnItemClick
 
             if(perguntasFrequentes != null && perguntasFrequentes.size() > 0)
             {
-                for(AppDataResponse.AppData.PerguntasFrequentes pf : perguntasFrequentes)
+                for(AppDataResponse.AppData.PerguntasFrequentes pf : new ArrayList<>(perguntasFrequentes))
                 {
                     AppDataResponse.AppData.PerguntasFrequentes.PerguntasContent.IdiomaPergunta idioma;
 
@@ -79,6 +79,8 @@ public class FAQFragment extends BaseFragment implements AdapterView.OnItemClick
                     // Questions with no text in the chosen or fallback language get no row.
                     if(idioma != null)
                         list.add(idioma.getTitle());
+                    else
+                        perguntasFrequentes.remove(pf);
                 }
             }
 

@@ -58,7 +58,7 @@ public class InformacaoFragment extends BaseFragment implements AdapterView.OnIt
             info =  response.getData().getInformacaoLegal();
             ArrayList<String> list = new ArrayList<>();
 
-            for(AppDataResponse.AppData.InformacaoLegal item : info)
+            for(AppDataResponse.AppData.InformacaoLegal item : new ArrayList<>(info))
             {
                 AppDataResponse.AppData.InformacaoLegal.InformacaoContent.IdiomaInformacao idioma;
 
@@ -86,6 +86,8 @@ public class InformacaoFragment extends BaseFragment implements AdapterView.OnIt
                     else
                         list.add("");
                 }
+                else
+                    info.remove(item);
             }
 
             // Última entrada abre os avisos legais das bibliotecas

@@ -40,8 +40,10 @@ public class PhoneActivity extends BaseToolbarActivity {
     private final ActivityResultLauncher<Intent> smsLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode() == RESULT_OK)
+                if (result.getResultCode() == RESULT_OK) {
+                    setResult(RESULT_OK);
                     finish();
+                }
             });
 
     @Override

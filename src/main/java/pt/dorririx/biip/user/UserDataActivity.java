@@ -135,7 +135,7 @@ public class UserDataActivity extends BaseToolbarActivity implements TextWatcher
             if (country == null || country.isEmpty()) {
                 country = "pt";
             }
-            String countryName = countryAdapter.getCountryNameForIsoCode(country);
+            String countryName = countryAdapter.getCountryNameForIsoCode(country.toUpperCase());
             editTextPais.setText(countryName);
 
             // genders and genderChars are parallel arrays. A stored code not in genderChars shows

@@ -95,6 +95,7 @@ class MBWayActivity : TableOwnerActivity() {
 
         setContentView(R.layout.activity_mbway)
         showBackButton(true)
+        findViewById<View>(R.id.button_back).setDebounceClickListener { onBackPressed() }
 
         val tvIndicativo = findViewById<TextView>(R.id.indicativo)
         telemovelET = findViewById<EditText?>(R.id.telemovel)
