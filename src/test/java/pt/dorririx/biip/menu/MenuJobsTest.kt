@@ -230,6 +230,19 @@ class MenuJobsTest {
         assertTrue(ementa.findViewById<TextView>(R.id.textCart).text.contains("29.00€"))
     }
 
+    /** M2 rule: a product whose complements have a minimum can't be added until that many are picked. */
+    @Test
+    fun requiredComplementMustBePicked() {
+        val ementa = ementaAtTable()
+        val mousse = product(ementa, section(ementa, 2), 0, 1)
+        mousse.findViewById<View>(R.id.buttonAdd).performClick()
+        idle()
+        assertFalse(dialog().findViewById<View>(R.id.buttonAdd).isEnabled)
+        assertFalse(dialog().findViewById<View>(R.id.buttonNo).isEnabled)
+        row(0, R.id.buttonPlus)
+        assertTrue(dialog().findViewById<View>(R.id.buttonAdd).isEnabled)
+    }
+
     @Test
     fun m3TableOrderIsSentToTheTill() {
         val choice = scanned("SRL1001_1_7")
