@@ -234,9 +234,11 @@ class MenuJobsTest {
     @Test
     fun requiredComplementMustBePicked() {
         val ementa = ementaAtTable()
-        val mousse = product(ementa, section(ementa, 2), 0, 1)
-        mousse.findViewById<View>(R.id.buttonAdd).performClick()
-        idle()
+        val desserts = section(ementa, 2)
+        clickFamily(desserts, 0)
+        Ui.waitFor { stored(402, 4) }
+        val mousse = product(ementa, desserts, 0, 1)
+        until { mousse.findViewById<View>(R.id.buttonAdd).performClick(); ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.buttonNo) != null }
         assertFalse(dialog().findViewById<View>(R.id.buttonAdd).isEnabled)
         assertFalse(dialog().findViewById<View>(R.id.buttonNo).isEnabled)
         row(0, R.id.buttonPlus)
