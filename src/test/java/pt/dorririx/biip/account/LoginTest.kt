@@ -45,7 +45,9 @@ class LoginTest {
 
     private fun loginScreen(splash: SplashActivity): LoginActivity {
         click(splash, R.id.button_login)
-        return Ui.next(splash) as LoginActivity
+        var screen = Ui.next(splash)
+        while (screen !is LoginActivity) screen = Ui.next(splash) // passes over a screen an earlier step's splash still opens
+        return screen
     }
 
     private fun logIn(login: Activity, user: String, password: String) {
