@@ -31,9 +31,11 @@ object Stub {
 
     private fun listening() = try { Socket(ip, 443).close(); true } catch (e: IOException) { false }
 
-    fun call(method: String, url: String, body: String? = null): String {
+    /** [token]: a Firebase ID token sent as the app sends it (Bearer), for calls made as a given phone. */
+    fun call(method: String, url: String, body: String? = null, token: String? = null): String {
         val c = URL(url).openConnection() as HttpURLConnection
         c.requestMethod = method
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
         if (body != null) {
             c.doOutput = true
             c.setRequestProperty("Content-Type", "application/json")

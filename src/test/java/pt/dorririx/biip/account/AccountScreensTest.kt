@@ -41,8 +41,6 @@ import pt.dorririx.biip.common.Utils
 import pt.dorririx.biip.fragments.PerguntasActivity
 import pt.dorririx.biip.fragments.TextActivity
 import pt.dorririx.biip.user.SMSActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import java.util.Locale
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -361,15 +359,8 @@ class AccountScreensTest {
 
     // ---- what the server holds, asked with the app's own Firebase token ----
 
-    private fun api(path: String, body: String = "{}"): JSONObject {
-        val c = URL("https://mobile-backend.example/$path").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("Authorization", "Bearer " + Utils.getFirebaseToken(RuntimeEnvironment.getApplication()))
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText())
-    }
+    private fun api(path: String, body: String = "{}"): JSONObject = JSONObject(
+        Stub.call("POST", "https://mobile-backend.example/$path", body, Utils.getFirebaseToken(RuntimeEnvironment.getApplication())))
 
     private fun login(phone: String, password: String) =
         api("login", """{"pais":"351","telemovel":"$phone","password":"$password","country":"pt"}""")

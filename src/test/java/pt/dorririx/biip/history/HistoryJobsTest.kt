@@ -39,8 +39,6 @@ import pt.dorririx.biip.ordering.CurrentOrdersActivity
 import pt.dorririx.biip.ordering.OrderDetailActivity
 import pt.dorririx.biip.review.ReviewActivity
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs H1-H4: history, invoices, orders in progress and push notifications, for a saved login. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,15 +150,9 @@ class HistoryJobsTest {
         JSONObject(Stub.call("GET", "https://firebase-database.example/db/$path")).optJSONObject("value") ?: JSONObject()
 
     /** api/pay as the app sends it, with the app's own session token; answers the payment token. */
-    private fun pay(body: String): String {
-        val c = URL("https://mobile-backend.example/api/pay").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("Authorization", "Bearer " + Utils.getFirebaseToken(app))
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data").getString("token")
-    }
+    private fun pay(body: String): String =
+        JSONObject(Stub.call("POST", "https://mobile-backend.example/api/pay", body, Utils.getFirebaseToken(app)))
+            .getJSONObject("data").getString("token")
 
     /** A delivery order paid in cash: the restaurant accepts it at once and writes Devices/<uid>/orders/P000n. */
     private fun orderCashOnDelivery() = pay("""{"paymentBrand":"cod","basket":{"total":9.5},

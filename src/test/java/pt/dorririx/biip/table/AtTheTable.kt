@@ -16,12 +16,11 @@ import org.robolectric.RuntimeEnvironment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pt.dorririx.biip.Stub
 import pt.dorririx.biip.BarcodeScannerActivity
 import pt.dorririx.biip.R
 import pt.dorririx.biip.SplashActivity
@@ -110,13 +109,5 @@ internal object AtTheTable {
     fun otherGuestLocks(serial: String, loja: Int, mesa: Int) =
         otherGuest(serial, loja, "consumo", "bloquearMesaConsumo", """{"mesa":$mesa,"bloquear":true}""")
 
-    private fun post(url: String, body: String, token: String?): String {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
-    }
+    private fun post(url: String, body: String, token: String?) = Stub.call("POST", url, body, token)
 }

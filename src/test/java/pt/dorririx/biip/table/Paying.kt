@@ -8,12 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pt.dorririx.biip.Stub
 import pt.dorririx.biip.ChoiceActivity
 import pt.dorririx.biip.MainActivity
 import pt.dorririx.biip.R
@@ -104,13 +103,5 @@ internal object Paying {
     private fun broker(token: String?, body: String) =
         JSONObject(post("https://mobile-backend.example/api/biip-backend.php?serial=SRL1001&loja=1", body, token))
 
-    private fun post(url: String, body: String, token: String?): String {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
-    }
+    private fun post(url: String, body: String, token: String?) = Stub.call("POST", url, body, token)
 }
