@@ -1,5 +1,5 @@
 // Stand-in plumbing shared by the Firebase and Google Sign-In stand-ins: JSON over HTTPS to the stub server
-// (CONTRACT.md), work off the main thread, results as play-services Tasks (whose listeners run on the main looper).
+// (stubs/server/stubserver/Firebase.java), work off the main thread, results as play-services Tasks (whose listeners run on the main looper).
 package com.google.firebase;
 
 import android.os.Handler;

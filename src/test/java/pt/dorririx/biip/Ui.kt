@@ -1,12 +1,17 @@
 package pt.dorririx.biip
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import pt.dorririx.biip.api.models.LoginRequest
 import java.io.File
 
 /** Test helper: runs the main looper while the app's network calls finish, and follows the screens it opens. */
@@ -27,6 +32,23 @@ object Ui {
         waitFor(timeoutMs) { intent = shadowOf(from).nextStartedActivity; intent != null && intent!!.component != null }
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /**
+     * Ana's login saved by an earlier run (as LoginActivity stores it), onboarding seen and notifications allowed:
+     * the splash, opened with [start], logs her in and opens MainActivity, whose controller this answers.
+     */
+    fun loggedIn(start: Intent? = null): ActivityController<MainActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_complete", true).commit()
+        LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
+        while (shadowOf(app).nextStartedActivity != null) Unit // screens earlier steps left unopened
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, start).setup().get()
+        var intent: Intent? = null
+        waitFor(30_000) { intent = shadowOf(splash).nextStartedActivity; intent?.component != null }
+        check(intent!!.component!!.className == MainActivity::class.java.name) { "the splash opened ${intent!!.component}" }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     /** Writes what [activity] shows to target/screens/<name>.png (needs GraphicsMode NATIVE). */

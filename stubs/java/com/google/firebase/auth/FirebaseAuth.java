@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth (com.google.firebase.auth.FirebaseAuth): anonymous accounts issued by the stub server
-// (https://firebase-auth.example, CONTRACT.md); the signed-in user is kept in static state for the process.
+// (https://firebase-auth.example, stubs/server/stubserver/Firebase.java); the signed-in user is kept in static state for the process.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase.database.FirebaseDatabase): the JSON tree is kept by
-// the stub server (https://firebase-database.example/db/<path>, CONTRACT.md); value listeners follow it by long-poll.
+// the stub server (https://firebase-database.example/db/<path>, stubs/server/stubserver/Firebase.java); value listeners follow it by long-poll.
 package com.google.firebase.database;
 
 public class FirebaseDatabase {

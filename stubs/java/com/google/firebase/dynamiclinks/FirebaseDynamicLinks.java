@@ -1,5 +1,5 @@
 // Stand-in for Firebase Dynamic Links: a short link is resolved by the stub server
-// (GET https://dynamic-links.example/resolve?link=..., CONTRACT.md); an unknown link gives no data, as Firebase does.
+// (GET https://dynamic-links.example/resolve?link=..., stubs/server/stubserver/Firebase.java); an unknown link gives no data, as Firebase does.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;

@@ -296,11 +296,8 @@ class AccountScreensTest {
     private lateinit var main: MainActivity
 
     private fun loggedIn(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_complete", true).commit()
-        LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
-        val main = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as MainActivity
-        Ui.waitFor { PreferenceManager.getDefaultSharedPreferences(app).contains("AppData") }
+        val main = Ui.loggedIn().get()
+        Ui.waitFor { PreferenceManager.getDefaultSharedPreferences(main).contains("AppData") }
         return main
     }
 

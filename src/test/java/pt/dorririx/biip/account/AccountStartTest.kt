@@ -28,7 +28,6 @@ import pt.dorririx.biip.Ui
 import pt.dorririx.biip.account.AccountSteps.app
 import pt.dorririx.biip.account.AccountSteps.pass
 import pt.dorririx.biip.account.AccountSteps.serverUser
-import pt.dorririx.biip.account.AccountSteps.startLoggedIn
 import pt.dorririx.biip.api.ApiController
 import pt.dorririx.biip.api.models.AppDataResponse
 import pt.dorririx.biip.api.models.LoginRequest
@@ -50,7 +49,7 @@ class AccountStartTest {
 
     @Test
     fun savedLoginOpensMainScreen() {
-        val main = startLoggedIn().get()
+        val main = Ui.loggedIn().get()
         assertEquals(MainActivity::class.java, main.javaClass)
         assertEquals("Ana Silva", UserData.getUserData(app)!!.user.data.nome)
         assertEquals("1", serverUser())
@@ -74,8 +73,8 @@ class AccountStartTest {
 
     @Test
     fun drawerItemsAndExpiredLogin() {
-        val controller = startLoggedIn()
-        val main = controller.get() as MainActivity
+        val controller = Ui.loggedIn()
+        val main = controller.get()
         val frame = { main.supportFragmentManager.findFragmentById(R.id.mainframe) }
         val items = listOf(R.id.faq to FAQFragment::class.java, R.id.legal to InformacaoFragment::class.java,
             R.id.notificacoes to NotificacoesFragment::class.java, R.id.historico to HistoricoFragment::class.java,

@@ -1,7 +1,6 @@
 package pt.dorririx.biip.account
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,13 +10,11 @@ import com.google.firebase.auth.FirebaseAuth
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import pt.dorririx.biip.R
 import pt.dorririx.biip.SplashActivity
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
-import pt.dorririx.biip.api.models.LoginRequest
 import pt.dorririx.biip.common.CountryFlagsAdapter
 import java.time.Duration
 
@@ -34,16 +31,6 @@ internal object AccountSteps {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         Ui.waitFor { splash.findViewById<View>(R.id.button_login).hasOnClickListeners() }
         return splash
-    }
-
-    /** Ana's login saved by an earlier run; the splash logs her in and opens MainActivity (its controller). */
-    fun startLoggedIn(): ActivityController<out Activity> {
-        onboarded()
-        LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
-        val splash = splash()
-        var intent: Intent? = null
-        Ui.waitFor { intent = shadowOf(splash).nextStartedActivity; intent != null }
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent).setup()
     }
 
     /** The user id the server has bound to this device's Firebase user (Devices/<uid>/user), or "null". */

@@ -1,6 +1,5 @@
 package pt.dorririx.biip.history
 
-import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
@@ -26,12 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pt.dorririx.biip.BiipFirebaseMessagingService
-import pt.dorririx.biip.MainActivity
 import pt.dorririx.biip.R
 import pt.dorririx.biip.SplashActivity
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
-import pt.dorririx.biip.api.models.LoginRequest
 import pt.dorririx.biip.api.models.transaction.HistoricoTransactionRequest
 import pt.dorririx.biip.common.Utils
 import pt.dorririx.biip.fragments.HistoricoDetailActivity
@@ -51,7 +48,7 @@ class HistoryJobsTest {
     /** H1 + H2: drawer history -> seeded transaction (lines, total) -> invoice by hash; a paid one's invoice by link. */
     @Test
     fun historyShowsTransactionsAndTheirInvoices() {
-        val main = loggedIn()
+        val main = Ui.loggedIn().get()
         val token = pay("""{"paymentBrand":"unlimint-card","basket":{"total":5.0},"registerTransaction":{"nome_loja":"Tasca do Porto","total":5.0}}""")
         Stub.call("POST", "https://payments.example/control/approve/$token")
         pdfViewerInstalled()
@@ -81,7 +78,7 @@ class HistoryJobsTest {
     /** H3: one order -> its detail follows the restaurant's status and closes when done; several -> the list. */
     @Test
     fun ordersInProgressFollowTheRestaurant() {
-        val main = loggedIn()
+        val main = Ui.loggedIn().get()
         val card = main.findViewById<View>(R.id.cartLayout)
         val text = main.findViewById<TextView>(R.id.textOrders)
         orderCashOnDelivery()
@@ -114,8 +111,7 @@ class HistoryJobsTest {
     /** H4: a push posts its localised text and writes the status; code 3 leads to the review; a cold-start tap opens the order. */
     @Test
     fun pushNotificationsPostWriteAndOpen() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        loggedIn()
+        Ui.loggedIn()
         orderCashOnDelivery()
         val service = Robolectric.buildService(BiipFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("code" to "2", "order_id" to "P0001"),
@@ -130,18 +126,12 @@ class HistoryJobsTest {
         assertEquals("And_seed0001_1714557600000", tap.getStringExtra("process"))
 
         // The system tray opens the launcher with the push's data when the app is not running.
-        val main = loggedIn(Intent(app, SplashActivity::class.java).putExtra("code", "2").putExtra("order_id", "P0001"))
+        val main = Ui.loggedIn(Intent(app, SplashActivity::class.java).putExtra("code", "2").putExtra("order_id", "P0001")).get()
         val order = Ui.next(main)
         assertEquals(OrderDetailActivity::class.java, order.javaClass)
         assertEquals("P0001", order.intent.getStringExtra("orderId"))
-        val review = Ui.next(loggedIn(Intent(app, SplashActivity::class.java).putExtra("code", "3").putExtra("order_id", "P0001")))
+        val review = Ui.next(Ui.loggedIn(Intent(app, SplashActivity::class.java).putExtra("code", "3").putExtra("order_id", "P0001")).get())
         assertEquals(ReviewActivity::class.java, review.javaClass)
-    }
-
-    private fun loggedIn(start: Intent? = null): MainActivity {
-        LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, start).setup().get()
-        return Ui.next(splash) as MainActivity
     }
 
     private fun uid() = FirebaseAuth.getInstance().currentUser!!.uid

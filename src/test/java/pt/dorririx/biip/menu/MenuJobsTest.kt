@@ -37,11 +37,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pt.dorririx.biip.MainActivity
 import pt.dorririx.biip.R
-import pt.dorririx.biip.SplashActivity
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
 import pt.dorririx.biip.api.models.Address
-import pt.dorririx.biip.api.models.LoginRequest
 import pt.dorririx.biip.common.MapsActivity
 import pt.dorririx.biip.common.QRCodeInfo
 import pt.dorririx.biip.consumo.Consumo
@@ -60,15 +58,8 @@ class MenuJobsTest {
     @Before
     fun server() = Stub.start()
 
-    /** Saved login as LoginActivity stores it, then the splash logs in and opens the main screen. */
-    private fun main(): MainActivity {
-        LoginRequest().apply { pais = "pt"; telemovel = "912345678"; password = "segredo123" }
-            .saveLoginData(RuntimeEnvironment.getApplication())
-        return Ui.next(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), 30_000) as MainActivity
-    }
-
     /** A scanned code's configs loaded by MainActivity, which opens the screen for it (Choice or OrderingChoice). */
-    private fun scanned(code: String, main: MainActivity = main()): Activity {
+    private fun scanned(code: String, main: MainActivity = Ui.loggedIn().get()): Activity {
         while (shadowOf(main).nextStartedActivity != null) Unit // e.g. the permission request at start
         main.onNeedConfigs(QRCodeInfo.getInstance(code)!!, main.supportFragmentManager.findFragmentByTag("MainFragment") as MainFragment)
         return Ui.next(main)
@@ -328,7 +319,7 @@ class MenuJobsTest {
 
     @Test
     fun m6PickAddressOnMapSearchLongPressAndConfirm() {
-        main()
+        Ui.loggedIn()
         val app = RuntimeEnvironment.getApplication()
         val address = Robolectric.buildActivity(AddressActivity::class.java, Intent(app, AddressActivity::class.java)
             .putExtra("newAddress", true)).setup().get()
@@ -435,7 +426,7 @@ class MenuJobsTest {
     fun orderingChoiceRefusesFarAddressAndTellsOfPausedOrders() {
         val store = "https://mobile-backend.example/control/store/SRL2002/2"
         Stub.call("POST", store, """{"configs": {"deliveryDistance": 1.0}}""")
-        val main = main()
+        val main = Ui.loggedIn().get()
         val ordering = scanned("SRL2002_2_0", main) as AppCompatActivity
         ordering.findViewById<View>(R.id.buttonDelivery).performClick()
         idle()

@@ -10,34 +10,22 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.BarcodeScannerActivity
 import pt.dorririx.biip.R
-import pt.dorririx.biip.SplashActivity
 import pt.dorririx.biip.Ui
-import pt.dorririx.biip.api.models.LoginRequest
 
 /** Steps a guest takes in the table tests (jobs T1-T8), through the app's own screens. */
 internal object AtTheTable {
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /** Ana's saved login; the splash logs her in and opens the main screen. */
-    fun mainScreen(): Activity {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_complete", true).commit()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
-        return Ui.next(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
-    }
 
     /** Points the camera at a printed QR code holding [text] and taps the scan card; the scanner's result goes back. */
     fun scan(main: Activity, text: String) {
@@ -71,7 +59,7 @@ internal object AtTheTable {
 
     /** The table screen (ChoiceActivity) of a typed table code. */
     fun table(code: String): Activity {
-        val main = mainScreen()
+        val main = Ui.loggedIn().get()
         typeCode(main, code)
         return Ui.next(main)
     }

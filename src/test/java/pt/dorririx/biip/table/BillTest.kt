@@ -1,5 +1,8 @@
 package pt.dorririx.biip.table
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -9,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pt.dorririx.biip.R
@@ -69,6 +73,31 @@ class BillTest {
         Ui.waitFor { message() == choice.getString(R.string.wait_for_waiter) }
         assertTrue(File(Stub.dir, "server.log").readText().contains("till SRL1001/1: waiter called to table 5"))
     }
+
+    /** Issue 13: the bill offers the waiter only where the store allows it and, with a radius, once the guest is near. */
+    @Test
+    fun billOffersTheWaiterOnlyWhereAllowed() {
+        store("""{"chamarEmpregado":false}""")
+        val paying = bill("T5X9")
+        rows(paying)
+        assertEquals(View.GONE, paying.findViewById<View>(R.id.buttonWaiter).visibility)
+
+        store("""{"chamarEmpregado":true,"biipPagamento":false,"raioDistancia":300}""")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        gps.simulateLocation(fix(38.7139, -9.1394))
+        val far = bill("T5X9")
+        rows(far)
+        assertEquals(View.GONE, far.findViewById<View>(R.id.buttonWaiter).visibility)
+        gps.simulateLocation(fix(41.1457, -8.6111))
+        Ui.waitFor { far.findViewById<View>(R.id.buttonWaiter).visibility == View.VISIBLE }
+    }
+
+    private fun store(configs: String) = Stub.call("POST", "https://mobile-backend.example/control/store/SRL1001/1", """{"configs":$configs}""")
+
+    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER)
+        .apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
 
     /** T6: the table is locked for this guest and the bill goes on to the tip; suspended lines stop it. */
     @Test

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -14,11 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.ChoiceActivity
-import pt.dorririx.biip.MainActivity
 import pt.dorririx.biip.R
-import pt.dorririx.biip.SplashActivity
 import pt.dorririx.biip.Ui
-import pt.dorririx.biip.api.models.LoginRequest
 import pt.dorririx.biip.common.Configs
 import pt.dorririx.biip.common.QRCodeInfo
 import pt.dorririx.biip.common.Utils
@@ -32,10 +28,7 @@ internal object Paying {
 
     /** Ana's saved login (as LoginActivity stores it); the splash logs her in; the main screen loads the table's configs. */
     fun atTable(code: String = "SRL1001_1_5"): QRCodeInfo {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_complete", true).commit()
-        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-        LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
-        val main = Ui.next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as MainActivity
+        val main = Ui.loggedIn().get()
         val qr = QRCodeInfo.getInstance(code)!!
         main.onNeedConfigs(qr, main.supportFragmentManager.findFragmentByTag("MainFragment") as MainFragment)
         Ui.waitFor { Configs.getConfigs(app) != null }

@@ -18,7 +18,6 @@ import pt.dorririx.biip.common.Configs
 import pt.dorririx.biip.common.QRCodeInfo
 import pt.dorririx.biip.digital_menu.EmentaActivity
 import pt.dorririx.biip.ordering.OrderingChoiceActivity
-import pt.dorririx.biip.table.AtTheTable.mainScreen
 import pt.dorririx.biip.table.AtTheTable.scan
 import pt.dorririx.biip.table.AtTheTable.typeCode
 
@@ -31,7 +30,7 @@ class ScanTest {
 
     @Test
     fun scanningTheTableCodeOpensTheTable() {
-        val main = mainScreen()
+        val main = Ui.loggedIn().get()
         scan(main, "https://url.scanlink.example/T5X9")
         val table = Ui.next(main)
         assertEquals(ChoiceActivity::class.java, table.javaClass)
@@ -42,7 +41,7 @@ class ScanTest {
     /** T2, and the screen chosen from the store's configs: ordering for mesa 0, the menu when the bill is not offered. */
     @Test
     fun typedCodeOpensTheScreenTheStoreOffers() {
-        val main = mainScreen()
+        val main = Ui.loggedIn().get()
         typeCode(main, "D0R1")
         var opened = Ui.run { waitFor { shadowOf(main).peekNextStartedActivity() != null }; shadowOf(main).nextStartedActivity }
         assertEquals(OrderingChoiceActivity::class.java.name, opened.component!!.className)
@@ -57,7 +56,7 @@ class ScanTest {
     /** Issue 6: a code the link service does not know, scanned or typed, and a QR code holding no table link. */
     @Test
     fun unknownCodesShowTheInvalidCodeMessage() {
-        val main = mainScreen()
+        val main = Ui.loggedIn().get()
         val invalid = main.getString(R.string.invalid_qr_code)
         for (step in listOf({ scan(main, "https://url.scanlink.example/ZZ99") }, { scan(main, "hello") }, { typeCode(main, "ZZ99") })) {
             ShadowToast.reset()

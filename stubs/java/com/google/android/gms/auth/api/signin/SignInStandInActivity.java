@@ -1,5 +1,5 @@
 // Stand-in for the Google account picker of play-services-auth: the user types their Google e-mail, the stub server
-// (POST https://google-accounts.example/token, CONTRACT.md) issues the ID token, and the account goes back as the result.
+// (POST https://google-accounts.example/token, stubs/server/stubserver/Firebase.java) issues the ID token, and the account goes back as the result.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
