@@ -89,7 +89,8 @@ class ApiController private constructor(
         val retrofit = Retrofit.Builder()
             .baseUrl("https://mobile-backend.example/")
             .client(httpClient)
-            // Callbacks on the main thread, as Retrofit does by itself only where it detects Android.
+            // Callbacks on the main thread (both clients), as Retrofit does by itself only where it
+            // detects Android.
             .callbackExecutor(ContextCompat.getMainExecutor(context))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -106,6 +107,7 @@ class ApiController private constructor(
         val retrofit2 = Retrofit.Builder()
             .baseUrl(FO_API_BASE_URL)
             .client(httpClient2)
+            .callbackExecutor(ContextCompat.getMainExecutor(context))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
