@@ -15,12 +15,9 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.google.gson.Gson
 import com.transitionseverywhere.extra.Scale
 
 import pl.droidsonroids.gif.GifImageView
@@ -207,31 +204,12 @@ class PaymentWaitActivity : TableOwnerActivity() {
         const val KEY_PAYMENT_TYPE: String = "paymentType"
     }
 
-    private val valueEventListener: ValueEventListener = object : ValueEventListener {
-        override fun onDataChange(dataSnapshot: DataSnapshot) {
-            Logger.w("PaymentWaitActivity Firebase Snapshot: $dataSnapshot")
-            // This method is called once with the initial value and again
-            // whenever data at this location is updated.
-            val element = Gson().toJsonTree(dataSnapshot.value)
-            val transactionInfo = Gson().fromJson(element, TransactionInfo::class.java)
-
-            if (transactionInfo != null) {
-                processTransactionInfo(transactionInfo)
-                // The node and its parent are deleted after processing, so the same result is not
-                // delivered again.
-                reference?.removeValue()
-                reference?.parent?.removeValue()
-            }
-        }
-
-        override fun onCancelled(error: DatabaseError) {
-            // Failed to read value
-            Logger.e("PaymentWaitActivity Failed to read value from Firebase Database.", error.toException())
+    private val valueEventListener: ValueEventListener =
+        PaymentResultListener("PaymentWaitActivity", ::processTransactionInfo) { error ->
             val returnIntent = Intent()
             returnIntent.putExtra("errorMessage", error.message)
             returnIntent.putExtras(intent)
             setResult(Activity.RESULT_CANCELED, returnIntent)
             finish()
         }
-    }
 }

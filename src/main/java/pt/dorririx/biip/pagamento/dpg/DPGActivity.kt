@@ -10,18 +10,16 @@ import android.webkit.WebViewClient
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.google.gson.Gson
 import pt.dorririx.biip.R
 import pt.dorririx.biip.api.models.dpg.TransactionInfo
 import pt.dorririx.biip.common.Logger
 import pt.dorririx.biip.common.TableOwnerActivity
 import pt.dorririx.biip.common.Utils
 import pt.dorririx.biip.pagamento.PaymentActivity
+import pt.dorririx.biip.pagamento.PaymentResultListener
 
 /**
  * Shows the card / Google Pay page at redirectURL and waits on the Firebase node
@@ -135,26 +133,6 @@ class DPGActivity : TableOwnerActivity() {
         super.finish()
     }
 
-    private val valueEventListener: ValueEventListener = object : ValueEventListener {
-        override fun onDataChange(dataSnapshot: DataSnapshot) {
-            Logger.w("DPGActivity Firebase Snapshot: $dataSnapshot")
-            // Called once with the initial value and again whenever the node changes; an absent
-            // node gives null and is skipped.
-            val element = Gson().toJsonTree(dataSnapshot.value)
-            val transactionInfo = Gson().fromJson(element, TransactionInfo::class.java)
-
-            if (transactionInfo != null) {
-                processTransactionInfo(transactionInfo)
-                // The node and its parent are deleted after processing, so the same result is not
-                // delivered again.
-                reference?.removeValue()
-                reference?.parent?.removeValue()
-            }
-        }
-
-        override fun onCancelled(error: DatabaseError) {
-            Logger.e("DPGActivity Failed to read value from Firebase Database.", error.toException())
-            showError(error.message)
-        }
-    }
+    private val valueEventListener: ValueEventListener =
+        PaymentResultListener("DPGActivity", ::processTransactionInfo) { showError(it.message) }
 }
