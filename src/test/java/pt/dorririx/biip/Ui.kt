@@ -28,10 +28,16 @@ object Ui {
 
     /** Waits until [from] starts another screen of the app, and opens it as the system would (a permission request is passed over). */
     fun next(from: Activity, timeoutMs: Long = 15_000): Activity {
-        var intent: Intent? = null
-        waitFor(timeoutMs) { intent = shadowOf(from).nextStartedActivity; intent != null && intent!!.component != null }
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        val intent = started(from, timeoutMs)
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The intent of the next screen of the app that [from] starts. */
+    private fun started(from: Activity, timeoutMs: Long): Intent {
+        var intent: Intent? = null
+        waitFor(timeoutMs) { intent = shadowOf(from).nextStartedActivity; intent?.component != null }
+        return intent!!
     }
 
     /**
@@ -44,10 +50,8 @@ object Ui {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_complete", true).commit()
         LoginRequest().apply { pais = "351"; telemovel = "912345678"; password = "segredo123"; country = "pt" }.saveLoginData(app)
         while (shadowOf(app).nextStartedActivity != null) Unit // screens earlier steps left unopened
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, start).setup().get()
-        var intent: Intent? = null
-        waitFor(30_000) { intent = shadowOf(splash).nextStartedActivity; intent?.component != null }
-        check(intent!!.component!!.className == MainActivity::class.java.name) { "the splash opened ${intent!!.component}" }
+        val intent = started(Robolectric.buildActivity(SplashActivity::class.java, start).setup().get(), 30_000)
+        check(intent.component!!.className == MainActivity::class.java.name) { "the splash opened ${intent.component}" }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
