@@ -20,6 +20,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -122,6 +123,7 @@ public class ConsumoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // simply checked or not.
             if (item.getQtd() > 1) {
                 holder.item_selected.setVisibility(View.INVISIBLE);
+                holder.item_selected_qtd.setText(item.getSelectedQtd() == 0 ? "" : String.valueOf((int) item.getSelectedQtd()));
                 holder.item_selected_qtd.setVisibility(View.VISIBLE);
             } else {
                 holder.item_selected.setChecked(item.getSelectedQtd() > 0);
@@ -171,7 +173,7 @@ public class ConsumoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
 
-                for (Consumo complementar : c.getComplementares()) {
+                for (Consumo complementar : c.getComplementares() != null ? c.getComplementares() : Collections.<Consumo>emptyList()) {
                     if (detailText.length() > 0) {
                         detailText.append(", ");
                     }

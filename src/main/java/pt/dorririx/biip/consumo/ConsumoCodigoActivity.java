@@ -55,7 +55,7 @@ public class ConsumoCodigoActivity extends BaseToolbarActivity implements TextVi
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             v.setError(null);
-            if (TextUtils.isEmpty(v.getText())) {
+            if (TextUtils.isEmpty(v.getText().toString().trim())) {
                 v.setError(getString(R.string.invalid_qr_code));
             } else {
                 returnCodigo();

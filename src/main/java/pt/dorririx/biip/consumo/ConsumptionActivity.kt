@@ -113,7 +113,7 @@ class ConsumptionActivity : BrokerClientActivity(), BrokerClientActivity.SendMes
                     v.setPadding(
                         v.paddingLeft,
                         v.getPaddingTop() + windowInsets.systemWindowInsetTop,
-                        v.paddingLeft,
+                        v.paddingRight,
                         v.paddingBottom
                     )
                     val backdropImage = findViewById<View>(R.id.include)

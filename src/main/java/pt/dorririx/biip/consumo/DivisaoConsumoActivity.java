@@ -118,13 +118,14 @@ public class DivisaoConsumoActivity extends TableOwnerActivity {
 
 
     /**
-     * Rewrites the shared Consumo objects in place, so a later selection on this screen starts
-     * from the reduced valor and qtd.
+     * Copies of the selected lines, cut down to the selected share; the lines on this screen keep
+     * their valor and qtd for a later selection.
      */
     private ArrayList<Consumo> getConsumoSelected() {
         ArrayList<Consumo> cons = new ArrayList<>();
-        for (Consumo c: consumo) {
-            if(c.getSelectedQtd() > 0) {
+        for (Consumo line: consumo) {
+            if(line.getSelectedQtd() > 0) {
+                Consumo c = new Gson().fromJson(new Gson().toJson(line), Consumo.class);
                 c.setValor((c.getValor() / c.getQtd()) * c.getSelectedQtd());
                 // This must come after setValor, because the share above divides by the original
                 // qtd.

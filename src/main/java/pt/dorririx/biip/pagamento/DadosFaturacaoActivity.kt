@@ -149,7 +149,7 @@ class DadosFaturacaoActivity : TableOwnerActivity() {
             nome = nif.nome
             email = nif.email
             pais = nif.pais
-        } else if (user.data?.dadosFaturacao?.size!! > 0) {
+        } else if ((user.data?.dadosFaturacao?.size ?: 0) > 0) {
             nif = user.data?.dadosFaturacao?.get(0)
             if (nif != null) {
                 contribuinte = nif.contribuinte

@@ -671,9 +671,12 @@ class PaymentActivity : TableOwnerActivity() {
                 refreshIdleTimer()
             }
             val totalFinal = intent.getDoubleExtra("total", 0.0) - intent.getDoubleExtra("desconto", 0.0) + intent.getDoubleExtra("gratificacao", 0.0)
-            // Below one cent the payment group is hidden, so only Confirm is re-enabled.
+            // Below one cent the payment group is hidden, so only Confirm is re-enabled (and the
+            // progress bar hidden).
             if (totalFinal < 0.01) {
                 buttonConfirm?.isEnabled = true
+                buttonConfirm?.isClickable = true
+                progressBarPagamentos?.visibility = View.GONE
                 return@registerForActivityResult
             }
             enableButtons()

@@ -135,7 +135,7 @@ class PaymentWaitActivity : TableOwnerActivity() {
 
         val cod = intent.getBooleanExtra("cod", false)
 
-        if (transactionInfo.state == "PAYMENT_AUTHORIZED" && cod) {
+        if (transactionInfo.state == "PAYMENT_AUTHORIZED" && (cod || transactionInfo.order?.pdfLink.isNullOrBlank())) {
             if (!ordering) {
                 unlockTable()
             }
@@ -198,6 +198,12 @@ class PaymentWaitActivity : TableOwnerActivity() {
     override fun finish() {
         reference?.removeEventListener(valueEventListener)
         super.finish()
+    }
+
+    /** A screen destroyed without finish (e.g. recreated) stops following the node too. */
+    override fun onDestroy() {
+        reference?.removeEventListener(valueEventListener)
+        super.onDestroy()
     }
 
     companion object {

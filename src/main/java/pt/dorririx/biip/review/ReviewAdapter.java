@@ -106,9 +106,10 @@ public class ReviewAdapter extends BaseAdapter {
         // The same label for both states keeps the text fixed while the button toggles.
         cb.setTextOff(ratingValues.get(position).getLabel());
         cb.setTextOn(ratingValues.get(position).getLabel());
+        // Recycled views arrive with an older position's listener, so it is cleared before
+        // setChecked and replaced on every bind.
+        cb.setOnCheckedChangeListener(null);
         cb.setChecked(selected[position]);
-        // Recycled views arrive with an older position's listener, so it is replaced on every
-        // bind.
         cb.setOnCheckedChangeListener((buttonView, isChecked) ->
                 toggleChange(position, isChecked));
 

@@ -10,17 +10,22 @@ import java.time.Duration
 import java.time.LocalDateTime
 import org.json.JSONArray
 import org.json.JSONObject
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pt.dorririx.biip.R
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
+import pt.dorririx.biip.api.models.PaymentBasket
+import pt.dorririx.biip.consumo.Consumo
 import pt.dorririx.biip.consumo.GratificacaoActivity
 import pt.dorririx.biip.pagamento.PaymentActivity
 import pt.dorririx.biip.pagamento.PaymentWaitActivity
@@ -149,6 +154,29 @@ class PayTest {
         giveBack(pay, gpay)
         assertTrue(Ui.next(pay) is PaymentCompletedActivity)
         assertEquals(0, billSeenByOther().getJSONArray("consumo").length())
+    }
+
+    /** T12: a card basket's lines add up to what is paid: the loyalty discount comes off. */
+    @Test
+    fun cardBasketLinesAddUpToTheTotal() {
+        val lines = Consumo.getConsumoFromJSON("""{"consumo":[{"descricao":"Francesinha","qtd":1,"preco":25.0,"valor":25.0}]}""")
+        val basket = PaymentBasket().apply { setUnlimintExtraData(lines, 2.5, 1.0, null, Paying.app, "") }
+        assertEquals(23.5, basket.extraInfo!!.linhas.sumOf { it.price * it.count }, 0.001)
+    }
+
+    /** T13: a payment authorized with no invoice link is done; a recreated wait screen answers it once, from the new screen. */
+    @Test
+    fun authorizedWithoutInvoiceAfterRecreate() {
+        Ui.loggedIn()
+        val controller = Robolectric.buildActivity(PaymentWaitActivity::class.java, Intent().putExtra("token", "payX")).setup()
+        val old = controller.get()
+        val wait = controller.recreate().get()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        Stub.call("PUT", "https://firebase-database.example/db/Devices/$uid/payment/payX", """{"state":"PAYMENT_AUTHORIZED","mensagem":""}""")
+        Ui.waitFor { wait.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(wait).resultCode)
+        Ui.waitFor { Thread.sleep(500); true }
+        assertFalse(old.isFinishing)
     }
 
     /** T12: nothing to pay (a discount covers the bill) -> confirm -> done; a closed session stops the payment screen. */

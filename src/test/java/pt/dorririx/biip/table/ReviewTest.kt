@@ -43,9 +43,12 @@ class ReviewTest {
 
         review.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
         assertEquals(2, grid.adapter.count)
-        val tag = grid.adapter.getView(0, null, grid).findViewById<ToggleButton>(R.id.reviewButton)
+        val row = grid.adapter.getView(0, null, grid)
+        val tag = row.findViewById<ToggleButton>(R.id.reviewButton)
         assertEquals("Food", tag.textOn.toString())
         tag.performClick()
+        grid.adapter.getView(1, row, grid)                    // the row recycled for the next tag
+        assertTrue(grid.adapter.getView(0, null, grid).findViewById<ToggleButton>(R.id.reviewButton).isChecked)
 
         click(review, R.id.commentLabel)
         val comment = dialog()

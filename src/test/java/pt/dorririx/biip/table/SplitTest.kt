@@ -1,5 +1,6 @@
 package pt.dorririx.biip.table
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -21,6 +22,7 @@ import pt.dorririx.biip.consumo.DivisaoConsumoActivity
 import pt.dorririx.biip.consumo.DivisaoPessoasActivity
 import pt.dorririx.biip.consumo.GratificacaoActivity
 import pt.dorririx.biip.table.AtTheTable.bill
+import pt.dorririx.biip.table.AtTheTable.giveBack
 import pt.dorririx.biip.table.AtTheTable.otherGuest
 import pt.dorririx.biip.table.AtTheTable.rows
 import pt.dorririx.biip.table.AtTheTable.text
@@ -64,12 +66,12 @@ class SplitTest {
             """{"mesa":5,"produtos":[{"codigo":302,"descricao":"Água 50cl","qtd":1,"preco":1.5,"valor":1.5,"iva":23}]}"""))
         val products = split(R.id.select_produtos)
         assertEquals(DivisaoConsumoActivity::class.java, products.javaClass)
-        val imperial = rows(products).first { text(it, R.id.description) == "Imperial" }
-        imperial.findViewById<View>(R.id.item_selected_qtd).performClick()
+        imperial(products).findViewById<View>(R.id.item_selected_qtd).performClick()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         find(picker.window!!.decorView).value = 2
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Ui.waitFor { products.findViewById<TextView>(R.id.billTotalSelected).text.toString() == "4.00 €" }
+        assertEquals("2", text(imperial(products), R.id.item_selected_qtd))   // as a recycled row shows it
         rows(products).first { text(it, R.id.description) == "Água 50cl" }.findViewById<CheckBox>(R.id.item_selected).performClick()
         assertEquals("5.50 €", products.findViewById<TextView>(R.id.billTotalSelected).text.toString())
         products.findViewById<View>(R.id.button_pagamento).performClick()
@@ -77,7 +79,21 @@ class SplitTest {
         assertEquals(GratificacaoActivity::class.java, tip.javaClass)
         assertEquals(5.5, tip.intent.getDoubleExtra("total", 0.0), 0.001)
         assertTrue(tip.intent.getStringExtra("consumo")!!.contains("Água 50cl"))
+
+        tip.onBackPressed()                                   // backs out without paying: all 3 Imperial still there
+        giveBack(products, tip)
+        assertEquals("3", text(imperial(products), R.id.item_qtd))
     }
+
+    /** A complement with no list of its own (null) still shows in its line's detail. */
+    @Test
+    fun complementWithoutSubComplements() {
+        val lines = """{"consumo":[{"descricao":"Bitoque","qtd":1,"valor":9.0,"complementares":[{"descricao":"Ovo","qtd":2,"complementares":null}]}]}"""
+        val products = Paying.open(DivisaoConsumoActivity::class.java, Intent().putExtra("consumo", lines))
+        assertEquals("2 Ovo", text(rows(products)[0], R.id.detail))
+    }
+
+    private fun imperial(products: android.app.Activity) = rows(products).first { text(it, R.id.description) == "Imperial" }
 
     private fun find(v: View): NumberPicker =
         v as? NumberPicker ?: (0 until (v as ViewGroup).childCount).firstNotNullOf { i ->

@@ -6,6 +6,7 @@ import android.widget.GridView
 import android.widget.ToggleButton
 import java.time.Duration
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -117,5 +118,9 @@ class TipLoyaltyTest {
 
         val big = open(DadosFaturacaoActivity::class.java, intent.putExtra("total", 150.0).putExtra("formerTotal", 150.0))
         assertEquals(View.GONE, big.findViewById<View>(R.id.button_no_nif).visibility)
+
+        // a saved user with no billing list (null): the screen opens with no NIF
+        PreferenceManager.getDefaultSharedPreferences(Paying.app).edit().putString("UserData", """{"user":{"data":{"dadosFaturacao":null}}}""").commit()
+        assertEquals("", text(open(DadosFaturacaoActivity::class.java, intent), R.id.nif))
     }
 }

@@ -124,9 +124,10 @@ open class PaymentBasket {
                     it.preco)
         }.toMutableList()
 
-        // A discount or tip adds a one-unit line only when it is above zero.
+        // A discount or tip adds a one-unit line only when it is above zero; the discount's price
+        // is negative, so the lines add up to what is paid.
         if (desconto > 0.0) {
-            rec.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.desconto),context.getString(R.string.desconto),desconto))
+            rec.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.desconto),context.getString(R.string.desconto),-desconto))
         }
         if (tip > 0.0) {
             rec.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.gratificacao),context.getString(R.string.gratificacao),tip))

@@ -214,8 +214,8 @@ class MBWayActivity : TableOwnerActivity() {
         stopIdleTimer()
 
         Utils.showProgress(this@MBWayActivity)
-        // Disabled to block a second submission. It is re-enabled on API failure or when the error
-        // screen asks to retry.
+        // Disabled to block a second submission. It is re-enabled on API failure, on a status other
+        // than pending, or when the error screen asks to retry.
         buttonPagar?.isEnabled = false
 
         // Phone identifier is sent as "<country prefix>#<number>"
@@ -226,6 +226,7 @@ class MBWayActivity : TableOwnerActivity() {
         val configs = Configs.getConfigs(this@MBWayActivity)
 
         if (user == null || configs == null) {
+            Utils.hideProgress()
             toast(this@MBWayActivity, R.string.error_no_data)
             setResult(Activity.RESULT_CANCELED)
             finish()
@@ -261,7 +262,7 @@ class MBWayActivity : TableOwnerActivity() {
                     val paymentStatus: String? = response?.data?.status
 
                     // "pending" hands the token to the wait screen, which polls the outcome.
-                    // "cancelled" only shows a toast.
+                    // Any other status shows a toast and lets the user pay again.
                     if (paymentStatus == "pending") {
                         val intent = Intent(this@MBWayActivity, PaymentWaitActivity::class.java)
                         intent.putExtra("token", paymentToken)
@@ -271,8 +272,9 @@ class MBWayActivity : TableOwnerActivity() {
                         intent.putExtra("paymentType", PaymentType.MBWay as Serializable?)
 
                         waitLauncher.launch(intent)
-                    } else if (paymentStatus == "cancelled") {
-                        refreshIdleTimer()
+                    } else {
+                        if (!ordering) refreshIdleTimer()
+                        buttonPagar?.isEnabled = true
                         toast(this@MBWayActivity, R.string.erro_pagamento_text)
                     }
 
@@ -285,7 +287,7 @@ class MBWayActivity : TableOwnerActivity() {
                     errorMessage: String?,
                     errorStrRes: Int,
                 ) {
-                    refreshIdleTimer()
+                    if (!ordering) refreshIdleTimer()
                     Utils.hideProgress()
                     buttonPagar?.isEnabled = true
 
