@@ -109,10 +109,11 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
                 }
 
                 if(hasProcessExtra) {
-                    // FLAG_ONE_SHOT lets this tap action fire only once.
+                    // FLAG_ONE_SHOT lets this tap action fire only once. The order id keys it, so
+                    // another order's notification gets its own process extra.
                     pendingIntent = PendingIntent.getActivity(
                         this@BiipFirebaseMessagingService,
-                        0, intentToReview,
+                        orderId.hashCode(), intentToReview,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
                     )
                 }

@@ -230,7 +230,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
                     ft.addToBackStack("FAQFragment")
                 }
                 ft.replace(
-                    R.id.mainframe, FAQFragment(drawerLayout, this)
+                    R.id.mainframe, FAQFragment(drawerLayout, this), "FAQFragment"
                 )
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()
@@ -246,7 +246,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
                     ft.addToBackStack("InformacaoFragment")
                 }
                 ft.replace(
-                    R.id.mainframe, InformacaoFragment(drawerLayout, this)
+                    R.id.mainframe, InformacaoFragment(drawerLayout, this), "InformacaoFragment"
                 )
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()

@@ -103,8 +103,8 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * On every resume the update info is queried again. Only an app-started immediate update still
-     * in progress resumes its flow. Any other state on success does nothing here, while a query
-     * failure or a failed resume falls through to load().
+     * in progress resumes its flow. Any other state, or a query failure, does nothing here (initLoad
+     * has already called load()), while a failed resume falls through to load().
      */
     override fun onResume() {
         super.onResume()
@@ -121,7 +121,7 @@ class SplashActivity : AppCompatActivity() {
                         load()
                     }
                 }
-            }.addOnFailureListener { load() }
+            }
         } else load()
     }
 
@@ -390,8 +390,8 @@ class SplashActivity : AppCompatActivity() {
         ApiController.getInstance(applicationContext).fetchData(object : ApiController.GenericListener<AppDataResponse> {
             override fun onSuccess(response: AppDataResponse?) {
                 // The language code is used as a field name on the content object, so "pt" reads
-                // content.pt. For a language with no such field, such as "fr", en is used, then
-                // pt.
+                // content.pt. For a language with no such field, such as "fr", or no content in it,
+                // en is used, then pt.
                 val lang = Locale.getDefault().language.lowercase(Locale.getDefault())
                 var informacaoLegal: IdiomaInformacao? = null
                 response?.data?.informacaoLegal?.let { list ->
@@ -402,7 +402,7 @@ class SplashActivity : AppCompatActivity() {
                         informacaoLegal =
                             try {
                                 val field = info.content.javaClass.getField(lang)
-                                field[info.content] as IdiomaInformacao
+                                field[info.content] as IdiomaInformacao? ?: info.content.en ?: info.content.pt
                             } catch (e: NoSuchFieldException) {
                                 info.content.en ?: info.content.pt
                             } catch (fe: IllegalAccessException) {
@@ -584,5 +584,6 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (mInstance === this) mInstance = null
     }
 }

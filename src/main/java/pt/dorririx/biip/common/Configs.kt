@@ -421,8 +421,8 @@ class Configs : Serializable {
         }
 
         /**
-         * Falls back to the device clock when configs are missing, have no currentDateTime, or it
-         * cannot be parsed.
+         * Falls back to the device clock when configs are missing, have no currentDateTime, it
+         * cannot be parsed, or the device rebooted since they were saved.
          */
         fun getCurrentTimeAdjusted(context: Context): LocalDateTime {
             val configs = getConfigs(context) ?: return LocalDateTime.now()
@@ -442,8 +442,9 @@ class Configs : Serializable {
 
             /** Tempo em segundos que passou */
             var secondsSinceSaving = (SystemClock.elapsedRealtime() - deviceTimeAtSaving) / 1000
-            // The absolute value is taken, so a negative difference still moves the time forward.
-            if(secondsSinceSaving < 0) secondsSinceSaving *= -1
+            // A negative difference means the device rebooted since saving, so the time elapsed is
+            // unknown and the device clock is used.
+            if(secondsSinceSaving < 0) return LocalDateTime.now()
 
             // Broker 12:00:00 with 90,500 ms elapsed adds 90 seconds, giving 12:01:30; leftover
             // milliseconds are dropped.

@@ -93,8 +93,8 @@ fun generateTimeSequence(
 
     // difference is minus the minutes since midnight, so adding a day gives the minutes left
     // before midnight. When that fits within one step (last 23:30, step 45: 30 ≤ 45), the end time
-    // is appended.
-    return if (difference + TimeUnit.DAYS.toMinutes(1) <= minutesInterval) sequence {
+    // is appended, unless the sequence already ends on it.
+    return if (difference + TimeUnit.DAYS.toMinutes(1) <= minutesInterval && timeSequence.last() != endTimeInclusive) sequence {
         yieldAll(timeSequence)
         yield(endTimeInclusive)
     } else timeSequence

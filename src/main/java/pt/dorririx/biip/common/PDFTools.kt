@@ -126,7 +126,8 @@ object PDFTools {
         } else {
             try {
                 val chooser = Intent.createChooser(intent, context.getString(R.string.open_pdf_with))
-                chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                // Added, not set, so the read grant the chooser copied from intent stays.
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(chooser)
             } catch (t:Exception) {
                 Utils.showMessage(context, R.string.error, context.getString(R.string.error_opening_pdf_goto_downloads))

@@ -589,8 +589,8 @@ object Utils {
             // A null document writes nothing and still returns true. A bad Base64 string or an I/O
             // error returns false.
             doc?.let {
-                val fOut = FileOutputStream(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + fileName)
                 val decoded = Base64.decode(doc, Base64.DEFAULT)
+                val fOut = FileOutputStream(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + fileName)
                 fOut.write(decoded)
                 fOut.flush()
                 fOut.close()

@@ -23,7 +23,9 @@ public class FAQFragment extends BaseFragment implements AdapterView.OnItemClick
 {
     private DrawerLayout drawerLayout;
     private ArrayList<AppDataResponse.AppData.PerguntasFrequentes> perguntasFrequentes;
-    private String lang;
+    // This is the default locale's language code, lowercased and fixed when the fragment is
+    // built (also by the framework's no-arg constructor), for example "pt" or "en".
+    private String lang = Locale.getDefault().getLanguage().toLowerCase();
 
     public FAQFragment() {}
 
@@ -31,9 +33,6 @@ public class FAQFragment extends BaseFragment implements AdapterView.OnItemClick
     {
         super(true, listener);
         this.drawerLayout = drawerLayout;
-        // This is the default locale's language code, lowercased and fixed when the fragment is
-        // built, for example "pt" or "en".
-        this.lang = Locale.getDefault().getLanguage().toLowerCase();
     }
 
     @NonNull
@@ -67,14 +66,16 @@ public class FAQFragment extends BaseFragment implements AdapterView.OnItemClick
                         Class<?> aClass = pf.getContent().getClass();
                         // getField finds only public fields, so the language code must match a
                         // public field name on the content class. For example, with "fr" and no fr
-                        // field, the catch falls back to en and then to pt.
+                        // field, or an empty one, it falls back to en and then to pt.
                         Field field = aClass.getField(lang);
                         idioma = (AppDataResponse.AppData.PerguntasFrequentes.PerguntasContent.IdiomaPergunta) field.get(pf.getContent());
                     }
                     catch (IllegalAccessException | NoSuchFieldException e)
                     {
-                        idioma = pf.getContent().en != null ? pf.getContent().en : pf.getContent().pt;
+                        idioma = null;
                     }
+                    if(idioma == null)
+                        idioma = pf.getContent().en != null ? pf.getContent().en : pf.getContent().pt;
 
                     // Questions with no text in the chosen or fallback language get no row.
                     if(idioma != null)
@@ -110,8 +111,10 @@ public class FAQFragment extends BaseFragment implements AdapterView.OnItemClick
             }
             catch (IllegalAccessException | NoSuchFieldException e)
             {
-                idioma = pergunta.en != null ? pergunta.en : pergunta.pt;
+                idioma = null;
             }
+            if(idioma == null)
+                idioma = pergunta.en != null ? pergunta.en : pergunta.pt;
 
             // With no language content, the screen gets an empty title and a null questions extra.
             intent.putExtra("titulo", idioma != null ? idioma.getTitle() : "");

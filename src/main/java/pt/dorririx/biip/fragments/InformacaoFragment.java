@@ -29,7 +29,10 @@ public class InformacaoFragment extends BaseFragment implements AdapterView.OnIt
      * The field is kept so onItemClick can read the row count from the adapter.
      */
     ListView listView;
-    private String lang;
+    // This is the default locale's language code, lowercased at construction (also by the
+    // framework's no-arg constructor). It is matched against the content field names, for example
+    // "en" or "pt".
+    private String lang = Locale.getDefault().getLanguage().toLowerCase();
 
     public InformacaoFragment() {}
 
@@ -37,9 +40,6 @@ public class InformacaoFragment extends BaseFragment implements AdapterView.OnIt
     {
         super(true, listener);
         this.drawerLayout = drawerLayout;
-        // This is the default locale's language code, lowercased at construction. It is matched
-        // against the content field names, for example "en" or "pt".
-        this.lang = Locale.getDefault().getLanguage().toLowerCase();
     }
 
     @NonNull
@@ -66,14 +66,17 @@ public class InformacaoFragment extends BaseFragment implements AdapterView.OnIt
                 try
                 {
                     Class<?> aClass = item.getContent().getClass();
-                    // A language with no public field of that name falls back to en, then pt.
+                    // A language with no public field of that name, or an empty one, falls back
+                    // to en, then pt.
                     Field field = aClass.getField(lang);
                     idioma = (AppDataResponse.AppData.InformacaoLegal.InformacaoContent.IdiomaInformacao)field.get(item.getContent());
                 }
                 catch (IllegalAccessException | NoSuchFieldException e)
                 {
-                    idioma = item.getContent().en != null ? item.getContent().en : item.getContent().pt;
+                    idioma = null;
                 }
+                if(idioma == null)
+                    idioma = item.getContent().en != null ? item.getContent().en : item.getContent().pt;
 
                 if(idioma != null)
                 {
@@ -125,8 +128,10 @@ public class InformacaoFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 catch (IllegalAccessException | NoSuchFieldException e)
                 {
-                    idioma = content.en != null ? content.en : content.pt;
+                    idioma = null;
                 }
+                if(idioma == null)
+                    idioma = content.en != null ? content.en : content.pt;
 
                 intent.putExtra("subTitulo", idioma != null ? idioma.getTitle() : "");
                 // With no language content, both subtitle and text are empty strings.

@@ -70,6 +70,8 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 	private final int RC_CONSUMO_CODIGO = 6002;
 	private static final int MY_PERMISSIONS_REQUEST = 6002;
 	private MainFragmentListener mainFragmentListener;
+	private DatabaseReference ordersRef;
+	private ValueEventListener ordersListener;
 
 	/**
 	 * Scanner results are handled only on RESULT_OK, so a cancelled scan is ignored.
@@ -130,7 +132,7 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 
 	/**
 	 * Watches Devices/<uid>/orders and does nothing when no user is signed in. Every change to
-	 * that node runs onDataChange again and refreshes the card.
+	 * that node runs onDataChange again and refreshes the card, until onDestroyView removes it.
 	 */
 	private void readOrdersInProgress() {
 		FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -139,8 +141,8 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 			String device = "Devices/" + user.getUid();
 			String path = device + "/orders";
 			Logger.w("Watching Orders at path: " + path);
-			DatabaseReference ref = database.getReference(path);
-			ref.addValueEventListener(new ValueEventListener() {
+			ordersRef = database.getReference(path);
+			ordersListener = ordersRef.addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot snapshot) {
 					// One child per order. With 3 children the card shows the plural text and
@@ -194,6 +196,14 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 		readOrdersInProgress();
 		handlePushNotification();
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The order watcher is added again when the view is created again.
+		if (ordersRef != null)
+			ordersRef.removeEventListener(ordersListener);
 	}
 
 	/**

@@ -96,6 +96,28 @@ class AccountScreensTest {
     }
 
     @Test
+    fun entriesWithoutEnglishShowPortugueseAlsoWhenRebuilt() {
+        val controller = Ui.loggedIn()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(controller.get())
+        Ui.waitFor { prefs.contains("AppData") }
+        val cached = JSONObject(prefs.getString("AppData", null)!!)
+        for (list in listOf("perguntasFrequentes", "informacaoLegal"))
+            cached.getJSONObject("data").getJSONArray(list).getJSONObject(0).getJSONObject("content").remove("en")
+        prefs.edit().putString("AppData", cached.toString()).commit()
+        drawer(controller.get(), R.id.faq)
+        drawer(controller.get(), R.id.legal)
+        // The system rebuilds the screen (e.g. on rotation), which fetches the app data again; then the FAQ behind it.
+        val main = controller.recreate().get()
+        Ui.waitFor { "Payments" in prefs.getString("AppData", "")!! }
+        prefs.edit().putString("AppData", cached.toString()).commit()
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Pagamentos", main.findViewById<ListView>(R.id.faqList).adapter.getItem(0))
+        drawer(main, R.id.legal)
+        assertEquals("Termos e condições", main.findViewById<ListView>(R.id.infoList).adapter.getItem(0))
+    }
+
+    @Test
     fun notificationsShowTheEmptyView() {
         val main = loggedIn()
         drawer(main, R.id.notificacoes)

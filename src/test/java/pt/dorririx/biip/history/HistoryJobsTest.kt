@@ -29,6 +29,7 @@ import pt.dorririx.biip.R
 import pt.dorririx.biip.SplashActivity
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
+import pt.dorririx.biip.api.models.UserData
 import pt.dorririx.biip.api.models.transaction.HistoricoTransactionRequest
 import pt.dorririx.biip.common.Utils
 import pt.dorririx.biip.fragments.HistoricoDetailActivity
@@ -124,6 +125,11 @@ class HistoryJobsTest {
         val tap = shadowOf(notification("O seu pedido P0001 foi entregue. Avalie a sua experiência!")!!.contentIntent).savedIntent
         assertEquals(ReviewActivity::class.java.name, tap.component!!.className)
         assertEquals("And_seed0001_1714557600000", tap.getStringExtra("process"))
+        // Two orders delivered before either notification is opened: each opens its own order's review.
+        val orders = listOf("P0008", "P0009")
+        UserData.getUserData(app)!!.apply { orders.forEach { o -> transacoes.add(HistoricoTransactionRequest().apply { orderId = o; process = "p$o" }) } }.saveUserData(app)
+        for (o in orders) service.onMessageReceived(RemoteMessage(mapOf("code" to "3", "order_id" to o), RemoteMessage.Notification("push_order_delivered", arrayOf(o))))
+        for (o in orders) assertEquals("p$o", shadowOf(notification("O seu pedido $o foi entregue. Avalie a sua experiência!")!!.contentIntent).savedIntent.getStringExtra("process"))
 
         // The system tray opens the launcher with the push's data when the app is not running.
         val main = Ui.loggedIn(Intent(app, SplashActivity::class.java).putExtra("code", "2").putExtra("order_id", "P0001")).get()
@@ -173,6 +179,7 @@ class HistoryJobsTest {
         Ui.waitFor { started = shadowOf(from).nextStartedActivity; started?.action == Intent.ACTION_CHOOSER }
         val view = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", view.type)
+        if (view.data!!.scheme == "content") assertTrue(started!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         return view
     }
 

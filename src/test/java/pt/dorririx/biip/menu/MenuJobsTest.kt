@@ -9,6 +9,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -19,6 +20,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -40,8 +42,10 @@ import pt.dorririx.biip.R
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
 import pt.dorririx.biip.api.models.Address
+import pt.dorririx.biip.common.Configs
 import pt.dorririx.biip.common.MapsActivity
 import pt.dorririx.biip.common.QRCodeInfo
+import pt.dorririx.biip.common.generateTimeSequence
 import pt.dorririx.biip.consumo.Consumo
 import pt.dorririx.biip.db.ProductDetailsDB
 import pt.dorririx.biip.digital_menu.EmentaActivity
@@ -50,6 +54,7 @@ import pt.dorririx.biip.fragments.MainFragment
 import pt.dorririx.biip.user.AddressActivity
 import java.time.Duration
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.util.Locale
 
 /** Jobs M1-M6 (menu and ordering) through the app's screens against the stub server. */
@@ -409,6 +414,18 @@ class MenuJobsTest {
         idle()
         assertTrue((payment.intent.getSerializableExtra("savedTimeAtTime") as LocalDateTime).isAfter(before.plusMinutes(5)))
         assertNotNull(payment.intent.getSerializableExtra("selectedTime"))
+    }
+
+    @Test
+    fun pickupClockAfterARebootAndSlotsAtClosingTime() {
+        // Configs saved two hours into the last boot: the boot clock now reads less, and the time must not jump ahead.
+        val app = RuntimeEnvironment.getApplication()
+        val now = LocalDateTime.now().withNano(0)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("configs",
+            """{"currentDateTime":"${now}Z","savedAt":${SystemClock.elapsedRealtime() + 7_200_000}}""").commit()
+        assertTrue(Configs.getCurrentTimeAdjusted(app).isBefore(now.plusHours(1)))
+        // A schedule closing at 23:45 ends on 23:45 once.
+        assertEquals("[23:15, 23:30, 23:45]", generateTimeSequence(LocalTime.of(23, 15), LocalTime.of(23, 45), 15).toList().toString())
     }
 
     @Test

@@ -41,7 +41,6 @@ public class HistoricoAdapter extends BaseAdapter {
         this.df = DecimalFormat.getInstance(Locale.getDefault());
         this.df.setMinimumFractionDigits(2);
         this.orders = orders;
-        this.items = null;
     }
 
     public HistoricoAdapter(Context ctx, ArrayList<HistoricoTransactionRequest> items, boolean orders, OnItemClick listener) {
@@ -92,7 +91,7 @@ public class HistoricoAdapter extends BaseAdapter {
         if (this.orders) {
             ((TextView) view.findViewById(R.id.dataTransacao)).setText(String.format("%s | %s", transacao.getOrderId(), transacao.getData()));
 
-            // Any status other than 0, 1 or 2 sets no text here.
+            // Any status other than 0, 1 or 2 clears the text a recycled row may still show.
             switch (transacao.getStatus()) {
                 case 0:
                     ((TextView) view.findViewById(R.id.nomeLoja)).setText(R.string.pending);
@@ -106,6 +105,8 @@ public class HistoricoAdapter extends BaseAdapter {
                     ((TextView) view.findViewById(R.id.nomeLoja)).setText(R.string.ready);
                     break;
 
+                default:
+                    ((TextView) view.findViewById(R.id.nomeLoja)).setText("");
             }
 
 
