@@ -17,6 +17,7 @@ object Stub {
     val dir = File(System.getProperty("stub.keystore", "target/stub/keystore.p12")).absoluteFile.parentFile!!
 
     fun start() {
+        DeviceKeyStore.install()
         if (process == null && !listening()) {
             val cp = System.getProperty("stub.classpath")
             process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path,

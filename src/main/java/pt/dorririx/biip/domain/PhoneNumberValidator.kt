@@ -23,11 +23,12 @@ object PhoneNumberValidator {
      * @param number phone number
      */
     fun isValidPTNumber(number: String?): Boolean {
-        // Length is checked on the raw string, so spaces count: "912 345 678" has 11 characters
-        // and fails.
+        // Nine digits and nothing else: callers send the text as checked, so "912 345 678" (11
+        // characters) fails, and so does a nine-character string with letters in it.
         return (number != null)
                 && isNumber(number)
                 && number.length == PHONE_NUMBER_LENGHT_PT
+                && numbers(number) == number
     }
 
     /**

@@ -276,6 +276,7 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
             if (l != null) {
                 l.onAddressFound(null, false);
             }
+            return;
         }
         if (list != null && list.size() > 0) {
             if (list.size() == 1) {
@@ -326,12 +327,12 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
             }
             showProgress();
             // A choice from the picker is written into the form first, because the record below is
-            // read from the form fields.
+            // read from the form fields. A geocoded match has no details, so the typed ones stay.
             if (b) {
                 morada.setText(a.getMorada());
                 codigoPostal.setText(a.getCodigo_postal());
                 localidade.setText(a.getLocalidade());
-                addressDetails.setText(a.getMorada2());
+                if (a.getMorada2() != null) addressDetails.setText(a.getMorada2());
             }
             // Editing reuses the stored record with the same tag and leaves its tag unchanged.
             // Only a new record takes the tag from the field.

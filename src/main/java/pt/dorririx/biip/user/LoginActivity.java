@@ -119,7 +119,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
         // Only switches to email mode. For "pt" the layout's phone hint and input type stay.
         if (!selectedCountryIso2.equals("pt")) {
             telefone.setHint(R.string.email);
-            telefone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            telefone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
     }
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
                             pais.setImageResource(country.getFlagResource());
                             if (!selectedCountryIso2.equals("pt")) {
                                 telefone.setHint(R.string.email);
-                                telefone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                telefone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             } else {
                                 telefone.setHint(R.string.telefone);
                                 telefone.setInputType(InputType.TYPE_CLASS_PHONE);

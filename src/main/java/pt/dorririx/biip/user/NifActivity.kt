@@ -385,7 +385,7 @@ class NifActivity : BaseToolbarActivity(), TextWatcher {
 
 	/**
 	 * newNif changes only on a match (false) or on non-empty unmatched text (true); the label is
-	 * only animated when the state flips. Clearing the field keeps newNif as it was.
+	 * only animated when the state flips. Clearing the field keeps newNif and the label as they were.
 	 */
 	override fun afterTextChanged(s: Editable) {
 		val n = findNif(s.toString())
@@ -397,7 +397,7 @@ class NifActivity : BaseToolbarActivity(), TextWatcher {
 			newNif = false
 		} else {
 			clearUserData()
-			if (!newNif) {
+			if (!newNif && !TextUtils.isEmpty(s)) {
 				changeButtonText(true)
 			}
 			if (!TextUtils.isEmpty(s)) {

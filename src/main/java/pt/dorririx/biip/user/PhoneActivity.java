@@ -64,10 +64,9 @@ public class PhoneActivity extends BaseToolbarActivity {
                 int sel = telemovel.getSelectionStart();
                 telemovel.setText(string);
                 try {
-                    // Restores the cursor position taken before setText. If sanitizing made the
-                    // text shorter than that position, setSelection throws. The exception is
-                    // ignored and the cursor stays where setText left it.
-                    telemovel.setSelection(sel);
+                    // Restores the cursor position taken before setText, kept within the
+                    // sanitized text, which may be shorter than that position.
+                    telemovel.setSelection(Math.min(sel, string.length()));
                 } catch (Exception ignore) {}
                 telemovel.addTextChangedListener(this);
                 validateNumbers();
@@ -82,7 +81,7 @@ public class PhoneActivity extends BaseToolbarActivity {
                 int sel = confirmarTelemovel.getSelectionStart();
                 confirmarTelemovel.setText(string);
                 try {
-                    confirmarTelemovel.setSelection(sel);
+                    confirmarTelemovel.setSelection(Math.min(sel, string.length()));
                 } catch (Exception ignore) {}
                 confirmarTelemovel.addTextChangedListener(this);
                 validateNumbers();

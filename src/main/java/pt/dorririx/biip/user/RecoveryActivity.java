@@ -53,9 +53,10 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
         setContentView(R.layout.activity_recovery);
         setCustomTitle(getString(R.string.login_title));
 
-        // The caller's country code decides the initial mode: "pt" means phone, anything else
-        // means e-mail.
+        // The caller's country code decides the initial mode: "pt" (also when none is given) means
+        // phone, anything else means e-mail.
         selectedCountry = getIntent().getStringExtra("selectedCountry");
+        if (selectedCountry == null) selectedCountry = "pt";
         if (selectedCountry != null && !selectedCountry.equalsIgnoreCase("pt")) {
             setCustomSubtitle(getString(R.string.recovery_subtitle_email));
         } else {
@@ -78,7 +79,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
         // type switched here.
         if (!selectedCountry.equalsIgnoreCase("pt")) {
             telefone.setHint(R.string.email);
-            telefone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            telefone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
@@ -112,7 +113,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
                         setCustomSubtitle(getString(R.string.registry_subtitle));
                     } else {
                         telefone.setHint(R.string.email);
-                        telefone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        telefone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         setCustomSubtitle(getString(R.string.recovery_subtitle_email));
                     }
                     // A country switch changes which rule applies to the text already typed, so

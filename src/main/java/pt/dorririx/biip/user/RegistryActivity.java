@@ -138,7 +138,7 @@ public class RegistryActivity extends BaseToolbarActivity {
 
         if (!selectedCountry.equals("pt")) {
             telefone.setHint(R.string.email);
-            telefone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            telefone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             setCustomSubtitle(getString(R.string.registry_subtitle_email));
         }
     }
@@ -169,7 +169,7 @@ public class RegistryActivity extends BaseToolbarActivity {
                         setCustomSubtitle(getString(R.string.registry_subtitle));
                     } else {
                         telefone.setHint(R.string.email);
-                        telefone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        telefone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         setCustomSubtitle(getString(R.string.registry_subtitle_email));
                     }
                     // A country switch changes the rule for the current text, so the button is

@@ -246,7 +246,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun unknownAddressIsRefused() {
+    fun typedAddressIsCheckedOnSave() {
         val screen = account(R.id.moradas_entrega)
         type(screen, R.id.tag, "Férias")
         type(screen, R.id.places_autocomplete_search_input, "Rua Que Não Existe 1")
@@ -256,6 +256,15 @@ class AccountScreensTest {
         click(screen, R.id.buttonGravar)
         assertEquals(screen.getString(R.string.invalid_address), ShadowToast.getTextOfLatestToast())
         assertEquals(1, serverAddresses().length())
+
+        type(screen, R.id.places_autocomplete_search_input, "Rua do Ouro 10") // two matches: the user picks one
+        type(screen, R.id.address_details, "2.º Esq.")
+        click(screen, R.id.buttonGravar)
+        val matches = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        matches.performItemClick(matches.adapter.getView(1, null, matches), 1, 1)
+        Ui.waitFor { serverAddresses().length() == 2 }
+        assertEquals("1100-061", serverAddresses().getJSONObject(1).getString("codigo_postal"))
+        assertEquals("2.º Esq.", serverAddresses().getJSONObject(1).getString("morada2"))
     }
 
     @Test
@@ -399,7 +408,9 @@ class AccountScreensTest {
 
             val PLACES = listOf(
                 place("Avenida da Liberdade", "110", "1250-146", 38.7197, -9.1454),
-                place("Rua Augusta", "50", "1100-053", 38.7103, -9.1366))
+                place("Rua Augusta", "50", "1100-053", 38.7103, -9.1366),
+                place("Rua do Ouro", "10", "1100-060", 38.7096, -9.1380),
+                place("Rua do Ouro", "10", "1100-061", 38.7121, -9.1391))
         }
     }
 }

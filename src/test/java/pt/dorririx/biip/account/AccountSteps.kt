@@ -2,6 +2,7 @@ package pt.dorririx.biip.account
 
 import android.app.Activity
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -52,6 +53,10 @@ internal object AccountSteps {
         list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
         Ui.waitFor { !dialog.isShowing }
     }
+
+    /** The contact field takes e-mail text (text class with the e-mail variation). */
+    fun emailKeyboard(activity: Activity) =
+        activity.findViewById<EditText>(R.id.telefone).inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
     /** Lets the clock pass (delayed posts, click debounce). */
     fun pass(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

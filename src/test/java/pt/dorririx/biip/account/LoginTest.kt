@@ -9,11 +9,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.google.android.gms.auth.api.signin.SignInStandInActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -25,6 +27,7 @@ import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
 import pt.dorririx.biip.account.AccountSteps.app
 import pt.dorririx.biip.account.AccountSteps.click
+import pt.dorririx.biip.account.AccountSteps.emailKeyboard
 import pt.dorririx.biip.account.AccountSteps.pass
 import pt.dorririx.biip.account.AccountSteps.pickCountry
 import pt.dorririx.biip.account.AccountSteps.serverUser
@@ -64,11 +67,13 @@ class LoginTest {
         assertEquals(MainActivity::class.java, Ui.next(byPhone).javaClass)
         assertEquals("1", serverUser())
         assertEquals("912345678", LoginRequest.getCurrentLogin(app)!!.telemovel)
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("Login", "")!!.contains("segredo123"))
 
         Stub.call("POST", "https://mobile-backend.example/control/reset")
         val byEmail = loginScreen(AccountSteps.splash())
         pickCountry(byEmail, "es")
         assertEquals(app.getString(R.string.email), byEmail.findViewById<EditText>(R.id.telefone).hint)
+        assertTrue(emailKeyboard(byEmail))
         logIn(byEmail, "ana.silva@example.com", "segredo123")
         assertEquals(MainActivity::class.java, Ui.next(byEmail).javaClass)
         assertEquals("1", serverUser())
@@ -138,6 +143,9 @@ class LoginTest {
         val login = loginScreen(AccountSteps.splash())
         click(login, R.id.button_password_recovery)
         val recovery = Ui.next(login) as RecoveryActivity
+        assertTrue(emailKeyboard(login) && emailKeyboard(recovery)) // device country (US) on both screens
+        pickCountry(recovery, "es")
+        assertTrue(emailKeyboard(recovery))
         type(recovery, R.id.telefone, "ana.silva@example.com")
         click(recovery, R.id.button_recovery)
         Ui.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
@@ -149,5 +157,11 @@ class LoginTest {
         val newPassword = Stub.smsCode("ana.silva@example.com")
         logIn(login, "ana.silva@example.com", newPassword)
         assertEquals(MainActivity::class.java, Ui.next(login).javaClass)
+    }
+
+    @Test
+    fun recoveryOpenedWithoutCountryAsksForPhone() {
+        val recovery = Robolectric.buildActivity(RecoveryActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.telefone), recovery.findViewById<EditText>(R.id.telefone).hint)
     }
 }

@@ -47,7 +47,7 @@ class SignUpTest {
         val splash = AccountSteps.splash()
         click(splash, R.id.button_sign_up)
         val registry = Ui.next(splash)
-        if (country != null) pickCountry(registry, country)
+        if (country != null) pickCountry(registry, country) else assertTrue(AccountSteps.emailKeyboard(registry)) // device country (US)
         type(registry, R.id.telefone, contact)
         registry.findViewById<CheckBox>(R.id.accept_terms).isChecked = true
         registry.findViewById<CheckBox>(R.id.allow_data_use).isChecked = true
