@@ -5,7 +5,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import java.util.UUID
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
@@ -13,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import pt.dorririx.biip.api.ApiController
 import pt.dorririx.biip.common.Logger
 import pt.dorririx.biip.common.QRCodeInfo
@@ -142,9 +142,10 @@ class EmentaViewModel(val app: Application) : AndroidViewModel(app) {
         Logger.w("Start getProductDetails: ${produto.cod_produto} ${produto.produto}")
         var time = System.currentTimeMillis()
 
-        // suspendCoroutine is not cancellable, so this wait ends only when the listener calls
-        // back. The result is the response string on success, or null on failure.
-        return suspendCoroutine { continuation ->
+        // The wait ends when the listener calls back, or when the job is cancelled (then the
+        // inner launch may never run). The result is the response string on success, or null on
+        // failure.
+        return suspendCancellableCoroutine { continuation ->
             scope.launch {
                 sendRequestToRabbit(scope, qrCodeInfo.serial ?: "", "${qrCodeInfo.loja}", message) { rabbitResponse ->
                     if (rabbitResponse.isSuccess) {

@@ -110,9 +110,9 @@ public class ProdutoActivity
             Configs c = Configs.Companion.getConfigs(this);
             tv = findViewById(R.id.productPrice);
             // Rounded to 2 decimals and shown with at least 2 fraction digits in the default
-            // locale, followed by the currency. For example, 3.5 shows as 3.50 with the locale's
-            // separator.
-            tv.setText(String.format("%s " + c.getMoeda(), df.format(Utils.round(produto.getPrecovenda(), 2))));
+            // locale, followed by the currency (the euro sign when none is set). For example, 3.5
+            // shows as 3.50 with the locale's separator.
+            tv.setText(String.format("%s " + (c == null || c.getMoeda() == null ? "\u20ac" : c.getMoeda()), df.format(Utils.round(produto.getPrecovenda(), 2))));
 
             if (produto.getDescricao() != null && !produto.getDescricao().equals("")) {
 
@@ -392,20 +392,22 @@ public class ProdutoActivity
         textQtd.setText(String.valueOf(qtd));
         // precovenda already includes the menu share when menu levels have set it.
         double total = produto.getPrecovenda() * qtd;
+        Configs c = Configs.Companion.getConfigs(this);
+        String moeda = c == null || c.getMoeda() == null ? "\u20ac" : c.getMoeda();
 
         // mesa 0 uses the cart label. Otherwise the card or table label is used, and %qtd in it is
         // replaced by the quantity.
         if (qrCodeInfo.getMesa() == 0) {
 
             String s = getString(R.string.add_to_cart).replace("%qtd", String.valueOf(qtd));
-            buttonAdd.setText(String.format("%s - %s%s", s, df.format(Utils.round(total, 2)), Configs.Companion.getConfigs(this).getMoeda()));
+            buttonAdd.setText(String.format("%s - %s%s", s, df.format(Utils.round(total, 2)), moeda));
 
         } else {
 
             String s = qrCodeInfo.isCartao() ? getString(R.string.add_to_card) : getString(R.string.add_to_table);
 
             s = s.replace("%qtd", String.valueOf(qtd));
-            buttonAdd.setText(String.format("%s - %s%s", s, df.format(Utils.round(total, 2)), Configs.Companion.getConfigs(this).getMoeda()));
+            buttonAdd.setText(String.format("%s - %s%s", s, df.format(Utils.round(total, 2)), moeda));
         }
 
     }
@@ -775,7 +777,7 @@ public class ProdutoActivity
                         if (complementares != null && complementares.size() > 0) {
                             selectTheComplements();
                         } else {
-                            if (produto.getOpcoes() != null && produto.getOpcoes().getOpcoes().size() > 0) {
+                            if (produto.getOpcoes() != null && produto.getOpcoes().getOpcoes() != null && produto.getOpcoes().getOpcoes().size() > 0) {
                                 selectTheOptions();
                             } else {
                                 produto.setPrecovenda(precoOriginal);

@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ImageView
@@ -46,6 +47,7 @@ import pt.dorririx.biip.consumo.Consumo
 import pt.dorririx.biip.db.ProductDetailsDB
 import pt.dorririx.biip.digital_menu.EmentaActivity
 import pt.dorririx.biip.digital_menu.ProdutoActivity
+import pt.dorririx.biip.digital_menu.api.ProdutoMenu
 import pt.dorririx.biip.fragments.MainFragment
 import pt.dorririx.biip.user.AddressActivity
 import java.time.Duration
@@ -73,7 +75,7 @@ class MenuJobsTest {
     /** Opens section [s] of the menu and returns its families list. */
     private fun section(ementa: Activity, s: Int): ExpandableListView {
         val rv = ementa.findViewById<RecyclerView>(R.id.listSeccoes)
-        Ui.waitFor { (rv.adapter?.itemCount ?: 0) >= 3 }
+        Ui.waitFor { (rv.adapter?.itemCount ?: 0) > s }
         idle()
         // Sections are groups of one child row each; earlier sections stay closed.
         rv.findViewHolderForAdapterPosition(s)!!.itemView.performClick()
@@ -101,16 +103,16 @@ class MenuJobsTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    /** Clicks row [i] of the list in the latest dialog (or the view [id] in it). */
-    private fun row(i: Int, id: Int = View.NO_ID) {
-        val list = dialog().findViewById<ListView>(R.id.optionsItems)
+    /** Clicks row [i] of the list in dialog [d] (or the view [id] in it). */
+    private fun row(i: Int, id: Int = View.NO_ID, d: Dialog = dialog()) {
+        val list = d.findViewById<ListView>(R.id.optionsItems)
         val row = list.adapter.getView(i, null, list)
         (if (id == View.NO_ID) row else row.findViewById(id)).performClick()
         idle()
     }
 
-    private fun click(id: Int) {
-        dialog().findViewById<View>(id).performClick()
+    private fun click(id: Int, d: Dialog = dialog()) {
+        d.findViewById<View>(id).performClick()
         idle()
     }
 
@@ -443,5 +445,108 @@ class MenuJobsTest {
         val paused = scanned("SRL2002_2_0", main)
         assertEquals(paused.getString(R.string.orders_paused), text(message()))
         assertFalse(paused.findViewById<View>(R.id.buttonDelivery).isEnabled)
+    }
+
+    private val sumo = """"maxopcoes": 1, "opcoes": {"descricao": "Gelo", "opcoes": [{"codigo": 21, "descricao": "Com gelo"}, {"codigo": 22, "descricao": "Sem açúcar"}]},
+        "complementares": [{"codigo": 931, "descricao": "Hortelã", "preco": 0.5, "qtd": 3}]"""
+
+    /** A one-section menu at Tasca do Porto (no currency set) with the choices the seed menu lacks; opens product [p]. */
+    private fun choicesProduct(p: Int): ProdutoActivity {
+        Stub.call("POST", "https://mobile-backend.example/control/store/SRL1001/1", """{"configs": {"moeda": null},
+          "menu": {"seccoes": [{"descricao": "Teste", "familias": [{"codigo": 9, "descricao": "Teste", "produtos": [
+            {"cod_produto": 501, "familia": 9, "produto": "Tosta", "precovenda": 4.0, "opcoes": {"descricao": "Pão"},
+              "sugeridos": [{"fam_sugerido": 9, "cod_sugerido": 503}]},
+            {"cod_produto": 502, "familia": 9, "produto": "Bifana", "precovenda": 5.0, "max_complementos": 1, "complementares": [
+              {"codigo": 921, "descricao": "Queijo", "qtd": 0, "opcoes": {"descricao": "Queijo", "opcoes": [{"codigo": 31, "descricao": "Derretido"}]}},
+              {"codigo": 922, "descricao": "Fiambre", "qtd": 0}, {"codigo": 923, "descricao": "Ovo", "preco": 1.0, "qtd": 1}]},
+            {"cod_produto": 503, "familia": 9, "produto": "Sumo", "precovenda": 2.5, $sumo},
+            {"cod_produto": 504, "familia": 9, "produto": "Menu", "precovenda": 8.0, "niveismenu": [
+              {"nivel": 1, "obrigatorio": 1, "descricao": "Prato", "products": [{"codigo": 501, "descricao": "Tosta", "produtodefault": 1}]},
+              {"nivel": 2, "descricao": "Bebida", "products": [{"codigo": 503, "descricao": "Sumo", "preco": 1.0, "valcomplementos": 1, $sumo},
+                {"codigo": 302, "descricao": "Água", "preco": 0}]}]}]}]}]}}""")
+        val ementa = ementaAtTable()
+        val list = section(ementa, 0)
+        assertEquals("8.00€", list.expandableListAdapter.getChildView(0, 3, false, null, list).findViewById<TextView>(R.id.price).text)
+        val produto = product(ementa, list, 0, p)
+        until { !dialog().isShowing } // the progress shown until the details are in
+        return produto
+    }
+
+    private fun checked(d: Dialog, i: Int) = d.findViewById<ListView>(R.id.optionsItems).let { it.adapter.getView(i, null, it) }
+        .findViewById<CheckBox>(R.id.checkbox).isChecked
+
+    /** M2 suggestions: an option unticked at its cap, Back from a suggestion's options, its complements cancelled, Back. */
+    @Test
+    fun suggestionChoicesCanBeUndone() {
+        val produto = choicesProduct(0)
+        produto.findViewById<View>(R.id.buttonAdd).performClick()
+        idle()
+        val suggestions = dialog()
+        row(0)
+        row(0, R.id.checkbox)
+        row(0, R.id.checkbox)
+        assertFalse(dialog().findViewById<View>(R.id.buttonAdd).isEnabled)
+        click(R.id.btnOptionsBack)
+        assertEquals(listOf(suggestions), ShadowDialog.getShownDialogs().filter { it.isShowing })
+        assertFalse(checked(suggestions, 0))
+
+        row(0, d = suggestions)
+        click(R.id.buttonNo)
+        dialog().cancel()
+        idle()
+        assertFalse(checked(suggestions, 0))
+        click(R.id.btnOptionsBack, suggestions)
+        assertFalse(produto.isFinishing)
+    }
+
+    /** M2 complements: a box unticked at the cap, a box left by Back from its options, an item taken back to none. */
+    @Test
+    fun complementChoicesCanBeUndone() {
+        val produto = choicesProduct(1)
+        produto.findViewById<View>(R.id.buttonPlus).performClick()
+        produto.findViewById<View>(R.id.buttonAdd).performClick()
+        idle()
+        val complements = dialog()
+        val no = complements.findViewById<View>(R.id.buttonNo)
+        row(1, R.id.checkbox)
+        assertFalse(no.isEnabled)
+        row(1, R.id.checkbox)
+        assertTrue(no.isEnabled)
+
+        val list = complements.findViewById<ListView>(R.id.optionsItems)
+        list.getChildAt(0).findViewById<View>(R.id.checkbox).performClick()
+        idle()
+        click(R.id.btnOptionsBack)
+        assertFalse(list.getChildAt(0).findViewById<CheckBox>(R.id.checkbox).isChecked)
+
+        row(2, R.id.buttonPlus, complements)
+        row(2, R.id.buttonLess, complements)
+        row(2, R.id.buttonLess, complements)
+        assertTrue(no.isEnabled)
+    }
+
+    /** M2 menu levels: options picked again after Back are kept once; a replaced item drops its surcharge. */
+    @Test
+    fun menuLevelChoicesAreKeptOnce() {
+        val produto = choicesProduct(3)
+        assertEquals("8.00 €", produto.findViewById<TextView>(R.id.productPrice).text)
+        val levels = produto.findViewById<ExpandableListView>(R.id.niveisMenu)
+        val adapter = levels.expandableListAdapter
+        fun surcharge() = adapter.getChildView(0, 0, false, null, levels).findViewById<TextView>(R.id.priceSmall).text
+        adapter.getChildView(0, 0, false, null, levels).performClick()
+        idle()
+        row(0)
+        click(R.id.buttonAdd)
+        click(R.id.btnOptionsBack)
+        row(0)
+        click(R.id.buttonAdd)
+        row(0, R.id.buttonPlus)
+        click(R.id.buttonAdd)
+        assertEquals(listOf("Com gelo"), (adapter.getChild(0, 0) as ProdutoMenu).obs)
+        assertEquals("+1.50€", surcharge())
+
+        adapter.getChildView(0, 1, false, null, levels).performClick()
+        idle()
+        assertEquals("+1.00€", surcharge())
     }
 }

@@ -150,23 +150,23 @@ public class ComplementaresAdapter extends BaseAdapter {
             buttonLess.setVisibility(View.INVISIBLE);
             qtdTxt.setVisibility(View.GONE);
             checkbox.setChecked(complementar.getSelectedQtd() > 0);
+            checkbox.setOnClickListener(view1 -> {
+                if (checkbox.isChecked())
+                    addComplementar(complementar);
+                else
+                    deselecteComplementar(complementar);
+            });
+            // Tapping anywhere on the row toggles the checkbox, but only while it is enabled.
+            view.setOnClickListener(view1 -> {
+                if (checkbox.isEnabled()) {
+                    checkbox.performClick();
+                }
+            });
             // Once the cap is reached, only checked boxes stay enabled, so a selection can still
             // be undone but none can be added.
             if (maxComplementos != 0 && selectedCount >= maxComplementos) {
                 checkbox.setEnabled(checkbox.isChecked());
             } else {
-                checkbox.setOnClickListener(view1 -> {
-                    if (checkbox.isChecked())
-                        addComplementar(complementar);
-                    else
-                        deselecteComplementar(complementar);
-                });
-                // Tapping anywhere on the row toggles the checkbox, but only while it is enabled.
-                view.setOnClickListener(view1 -> {
-                    if (checkbox.isEnabled()) {
-                        checkbox.performClick();
-                    }
-                });
                 checkbox.setEnabled(true);
             }
             checkbox.setVisibility(View.VISIBLE);
@@ -197,11 +197,12 @@ public class ComplementaresAdapter extends BaseAdapter {
     }
 
     private void deselecteComplementar(ProdutoComplementar complementar) {
-        // Mirrors addComplementar: type 2 items were counted by fixed_qtd and all others by 1.
+        // Mirrors addComplementar: type 2 items were counted by fixed_qtd and all others by the
+        // quantity they were given.
         if (complementar.getQtd() == 2) {
             selectedCount -= (int) complementar.getFixed_qtd();
         } else {
-            selectedCount -= 1;
+            selectedCount -= (int) complementar.getSelectedQtd();
         }
         complementar.setSelectedQtd(0);
         refreshList(complementar);
@@ -264,12 +265,13 @@ public class ComplementaresAdapter extends BaseAdapter {
                                 break;
                             default:
                         }
-                        // The compound assignment truncates to int, e.g. a fixed_qtd of 2.5 adds 2
-                        // to selectedCount.
+                        // The quantity just set is counted, as the constructor counts preselected
+                        // ones. The compound assignment truncates to int, e.g. a fixed_qtd of 2.5
+                        // adds 2 to selectedCount.
                         if (complementar.getQtd() == 2) {
                             selectedCount += complementar.getFixed_qtd();
                         } else {
-                            selectedCount += 1;
+                            selectedCount += complementar.getSelectedQtd();
                         }
                         refreshList(complementar);
                     }
@@ -277,9 +279,10 @@ public class ComplementaresAdapter extends BaseAdapter {
                     @Override
                     public void onBackPressed() {
                         // Going back clears the chosen options and leaves the quantity at 0, so
-                        // the item stays unselected.
+                        // the item stays unselected; the redraw unticks its box again.
                         complementar.setObs(new ArrayList<>());
                         complementar.setSelectedComment(new ArrayList<>());
+                        notifyDataSetChanged();
                     }
                 });
             });

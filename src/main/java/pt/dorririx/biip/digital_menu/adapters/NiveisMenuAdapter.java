@@ -136,6 +136,10 @@ public class NiveisMenuAdapter extends BaseExpandableListAdapter {
         item.selectOpcao(context, new BaseProdutoEmenta.OnOpcaoChoiceListener() {
             @Override
             public void onOpcaoSelected(ArrayList<ProdutoOpcao> opcoes) {
+                // Each pass starts from empty lists, so options from an earlier pass or an earlier
+                // selection are not kept twice.
+                item.setObs(new ArrayList<>());
+                item.setSelectedComment(new ArrayList<>());
                 if (opcoes != null) {
                     for (ProdutoOpcao opcao : opcoes) {
                         // Option notes and codes are appended to the item's lists; going back from
@@ -155,10 +159,12 @@ public class NiveisMenuAdapter extends BaseExpandableListAdapter {
                                 item.setSelectedComplementares(complementares);
 
                                 // On levels numbered above 1 only one product may be selected, so
-                                // every product of the level is cleared before this one is marked.
+                                // every product of the level is cleared, back to its base price,
+                                // before this one is marked.
                                 if (nivel.getNivel() > 1) {
                                     for (ProdutoMenu prodEmenta : nivel.getProducts()) {
                                         prodEmenta.setSelected(false);
+                                        prodEmenta.setPreco(prodEmenta.getPrecoOriginal());
                                     }
                                 }
 
@@ -216,8 +222,10 @@ public class NiveisMenuAdapter extends BaseExpandableListAdapter {
         checkBox.setVisibility(View.VISIBLE);
 
         TextView priceExtra = convertView.findViewById(R.id.priceSmall);
-        // Two fraction digits in the default locale, e.g. 1.5 with currency "€" shows as "+1.50€".
-        priceExtra.setText(String.format("+%s"+ Configs.Companion.getConfigs(context).getMoeda(), df.format(item.getPreco())));
+        // Two fraction digits in the default locale, e.g. 1.5 with currency "€" shows as "+1.50€";
+        // the euro sign is also the fallback when no currency is set.
+        Configs configs = Configs.Companion.getConfigs(context);
+        priceExtra.setText(String.format("+%s"+ (configs == null || configs.getMoeda() == null ? "\u20ac" : configs.getMoeda()), df.format(item.getPreco())));
         priceExtra.setVisibility(item.getPreco() > 0 ? View.VISIBLE : View.GONE);
 
         convertView.findViewById(R.id.divider).setVisibility(isLastChild ? View.GONE : View.VISIBLE);

@@ -66,30 +66,30 @@ public class ProdutoOpcoesAdapter extends BaseAdapter {
         final CheckBox checkBox = view.findViewById(R.id.checkbox);
         checkBox.setChecked(opcao.isSelected());
 
+        checkBox.setOnClickListener(v -> {
+            if (checkBox.isChecked()) {
+                opcao.setSelected(true);
+                selectedCount += 1;
+            } else {
+                opcao.setSelected(false);
+                selectedCount -= 1;
+            }
+            if (optionSelectedListener != null)
+                optionSelectedListener.onOptionSelected(selectedCount);
+
+            // Redraw so every row recomputes its enabled state from the new count.
+            notifyDataSetChanged();
+
+        });
+        // A row click forwards to the checkbox only while the checkbox is enabled.
+        view.setOnClickListener(itemView -> {
+            if (checkBox.isEnabled())
+                checkBox.performClick();
+        });
         // A maxOpcoes of 0 means no limit. Once the limit is reached, only checked boxes stay
         // enabled, so the user can uncheck but not add.
         if (maxOpcoes == 0 || selectedCount < maxOpcoes) {
             checkBox.setEnabled(true);
-            checkBox.setOnClickListener(v -> {
-                if (checkBox.isChecked()) {
-                    opcao.setSelected(true);
-                    selectedCount += 1;
-                } else {
-                    opcao.setSelected(false);
-                    selectedCount -= 1;
-                }
-                if (optionSelectedListener != null)
-                    optionSelectedListener.onOptionSelected(selectedCount);
-
-                // Redraw so every row recomputes its enabled state from the new count.
-                notifyDataSetChanged();
-
-            });
-            // A row click forwards to the checkbox only while the checkbox is enabled.
-            view.setOnClickListener(itemView -> {
-                if (checkBox.isEnabled())
-                    checkBox.performClick();
-            });
         } else {
             checkBox.setEnabled(checkBox.isChecked());
         }

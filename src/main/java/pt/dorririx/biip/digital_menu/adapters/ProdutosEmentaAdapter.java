@@ -97,7 +97,9 @@ public class ProdutosEmentaAdapter extends BaseExpandableListAdapter {
 
         ((TextView) convertView.findViewById(R.id.description)).setText(item.getProduto());
 
-        ((TextView) convertView.findViewById(R.id.price)).setText(String.format("%s"+Configs.Companion.getConfigs(context).getMoeda(), df.format(item.getPrecovenda())));
+        // Falls back to the euro sign when there are no configs or they have no currency.
+        Configs configs = Configs.Companion.getConfigs(context);
+        ((TextView) convertView.findViewById(R.id.price)).setText(String.format("%s" + (configs == null || configs.getMoeda() == null ? "\u20ac" : configs.getMoeda()), df.format(item.getPrecovenda())));
         // The divider is hidden under the last child so a group doesn't end with a separator line.
         convertView.findViewById(R.id.divider).setVisibility(isLastChild ? View.GONE : View.VISIBLE);
         return convertView;

@@ -132,6 +132,11 @@ public class ParentProdutoEmenta extends BaseProdutoEmenta implements Serializab
 
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.Biip_Dialog)
                 .setView(view)
+                .setOnCancelListener(dialog1 -> {
+                    if (listener != null) {
+                        listener.onDialogCanceled();
+                    }
+                })
                 .create();
 
         if (dialog.getWindow() != null)

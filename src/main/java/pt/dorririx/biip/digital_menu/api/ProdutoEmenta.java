@@ -120,9 +120,10 @@ public class ProdutoEmenta extends ParentProdutoEmenta implements Serializable
     }
 
     /**
-     * Same escape handling as getProduto, in the same order for the same reason.
+     * Same escape handling as getProduto, in the same order for the same reason. A product with
+     * no description gives null.
      */
-    public String getDescricao() {        return descricao.replace("\\n\\r","\n\r").replace("\\n","\n");    }
+    public String getDescricao() {        return descricao == null ? null : descricao.replace("\\n\\r","\n\r").replace("\\n","\n");    }
 
     public int getAlergenios() {
         return alergenios;
@@ -319,12 +320,14 @@ public class ProdutoEmenta extends ParentProdutoEmenta implements Serializable
 
                 @Override
                 public void onBackPressed() {
-                    // Drops this product's partial choices and shows the whole suggestions dialog
-                    // again.
+                    // Drops this product's partial choices and deselects it in the suggestions
+                    // dialog, which is still shown.
                     product.setObs(new ArrayList<>());
                     product.setSelectedComment(new ArrayList<>());
                     product.setSelectedComplementares(new ArrayList<>());
-                    selectSugeridos(context, listener);
+                    adapter.deselectItem(product);
+                    buttonNo.setEnabled((selectedCount - 1) == 0);
+                    buttonAdd.setEnabled((selectedCount - 1) > 0);
                 }
             });
         }

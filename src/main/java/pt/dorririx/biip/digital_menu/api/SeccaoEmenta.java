@@ -85,7 +85,7 @@ public class SeccaoEmenta
             return codigo;
         }
 
-        public final Creator<FamiliaEmenta> CREATOR = new Creator<FamiliaEmenta>() {
+        public static final Creator<FamiliaEmenta> CREATOR = new Creator<FamiliaEmenta>() {
             @Override
             public FamiliaEmenta createFromParcel(Parcel in) {
                 return new FamiliaEmenta(in);
