@@ -88,6 +88,14 @@ public class AddressBottomSheet extends BottomSheetDialogFragment {
             });
     private OnAddressesChangedListener addressesChangedListener;
 
+    /**
+     * Used when the framework recreates the sheet. It starts with no addresses, no selection and
+     * no listeners, so nothing reaches the caller.
+     */
+    public AddressBottomSheet() {
+        this(new ArrayList<>(), -1, 0, null, null);
+    }
+
     public AddressBottomSheet(ArrayList<Address> addresses, int selectedAddress, double maxDistance, AddressDetailAdapter.OnAddressSelectedListener listener, OnAddressesChangedListener addressesChangedListener) {
         this.addresses = addresses;
         this.selectedAddress = selectedAddress;

@@ -18,6 +18,9 @@ import pt.dorririx.biip.fragments.adapters.HistoricoAdapter
 
 class CurrentOrdersActivity : BaseToolbarActivity() {
 
+    private var reference: DatabaseReference? = null
+    private var ordersListener: ValueEventListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_current_orders)
@@ -55,9 +58,10 @@ class CurrentOrdersActivity : BaseToolbarActivity() {
             Logger.w("Watching Orders at path: $path")
             val reference: DatabaseReference =
                 database.getReference(path)
+            this.reference = reference
             val gson = Gson()
-            // Read from the database
-            reference.addValueEventListener(object : ValueEventListener {
+            // Read from the database until the screen is destroyed
+            ordersListener = reference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     Logger.log("New snapshot: $dataSnapshot")
                     val list = arrayListOf<HistoricoTransactionRequest>()
@@ -98,5 +102,10 @@ class CurrentOrdersActivity : BaseToolbarActivity() {
     override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
+    }
+
+    override fun onDestroy() {
+        ordersListener?.let { reference?.removeEventListener(it) }
+        super.onDestroy()
     }
 }

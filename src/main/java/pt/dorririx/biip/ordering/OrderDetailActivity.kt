@@ -51,6 +51,8 @@ class OrderDetailActivity : BaseToolbarActivity() {
     private var orderStatus: TextView? = null
     private var lbTotal: TextView? = null
     private var restaurante: TextView? = null
+    private var reference: DatabaseReference? = null
+    private var orderListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,8 +99,9 @@ class OrderDetailActivity : BaseToolbarActivity() {
             Logger.w("Watching Order at path: $path")
             val reference: DatabaseReference =
                 database.getReference(path)
-            // Read from the database
-            reference.addValueEventListener(object : ValueEventListener {
+            this.reference = reference
+            // Read from the database until the screen is destroyed
+            orderListener = reference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // A missing node closes the screen, whether the order was removed here, from
                     // the list screen or elsewhere.
@@ -170,7 +173,7 @@ class OrderDetailActivity : BaseToolbarActivity() {
                     1 -> {
                         // LocalTime.toString() is "HH:mm" or longer, so the first five characters
                         // are hours and minutes. In an English locale a Monday at 14:30 gives
-                        // "mon. 14:30".
+                        // "mon. 14:30"; a shorter day name is kept whole.
                         deliveryTime?.text =
                             String.format(
                                 Locale.getDefault(),
@@ -180,7 +183,7 @@ class OrderDetailActivity : BaseToolbarActivity() {
                                     Locale.getDefault()
                                 ).lowercase(
                                     Locale.getDefault()
-                                ).substring(0, 3) + ".",
+                                ).take(3) + ".",
                                 dateTime.toLocalTime().toString().substring(0, 5)
                             )
 
@@ -236,5 +239,10 @@ class OrderDetailActivity : BaseToolbarActivity() {
     override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
+    }
+
+    override fun onDestroy() {
+        orderListener?.let { reference?.removeEventListener(it) }
+        super.onDestroy()
     }
 }

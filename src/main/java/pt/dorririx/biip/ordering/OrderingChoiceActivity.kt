@@ -81,7 +81,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
                 view.setPadding(
                     view.paddingLeft,
                     view.paddingTop + insets.systemWindowInsetTop,
-                    view.paddingLeft,
+                    view.paddingRight,
                     view.paddingBottom
                 )
                 // Removing the listener after the first pass keeps the status bar height from
@@ -241,7 +241,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
             buttonEmenta?.let { btn ->
                 // Primeiro medimos o tamanho do layout
                 btn.measure(
-                    View.MeasureSpec.makeMeasureSpec(window.decorView.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.UNSPECIFIED
                 )
 
@@ -391,12 +391,12 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
     private fun refreshAddresses(): ArrayList<Address> {
         val userData = UserData.getUserData(this)
         // Sorting by id makes index 0 the lowest id. Every refresh, including one after the
-        // address sheet edits the list, selects index 0 again.
+        // address sheet edits the list, selects index 0 again, or none (-1) when the list is empty.
         addresses = userData?.user?.data?.addresses ?: ArrayList()
         if (addresses.isNotEmpty()) {
             addresses.sortBy { it.id }
             selectAddress(0)
-        }
+        } else currentAddressIndex = -1
         return addresses
     }
 

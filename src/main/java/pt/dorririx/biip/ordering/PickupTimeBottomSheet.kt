@@ -34,6 +34,12 @@ class PickupTimeBottomSheet(
     private var listener: OnDateTimeSelectedListener?
 ) : BottomSheetDialogFragment() {
 
+    /**
+     * Used when the framework recreates the sheet. With no dates and no listener it shows its
+     * message and dismisses itself.
+     */
+    constructor() : this(emptyMap(), 0, 0, DeliveryType.None, null)
+
     interface OnDateTimeSelectedListener {
         fun onDateAndTimeSelected(
             dateIndex: Int,
@@ -89,7 +95,7 @@ class PickupTimeBottomSheet(
                 delay(150)
                 val correctedValue = newVal - 1
                 // selectedTimeIndex is not reset here, so the same time position carries over to
-                // the newly chosen day.
+                // the newly chosen day; setupTimePicker then takes the position the picker shows.
                 setupTimePicker(horarios, timePicker, correctedValue)
                 selectedDateIndex = correctedValue
                 Logger.w("Date Picker value ${picker.value} oldVal $oldVal newVal $newVal")
@@ -135,6 +141,8 @@ class PickupTimeBottomSheet(
         timePicker.maxValue = times.size
         timePicker.displayedValues = times.toTypedArray()
         timePicker.value = selectedTimeIndex + 1
+        // The picker may have moved the value into the new range; the index follows what it shows.
+        selectedTimeIndex = timePicker.value - 1
         timePicker.setOnValueChangedListener { picker, oldVal, newVal ->
             Logger.w("Time Picker value ${picker.value} oldVal $oldVal newVal $newVal")
             selectedTimeIndex = newVal - 1

@@ -60,13 +60,14 @@ class TimeTable {
                 for (i in indexMinWeekDay..<schedule.size) {
 
                     // The date advances only when the weekday changes, so several entries for one
-                    // weekday (split shifts) land on the same date.
+                    // weekday (split shifts) land on the same date; it moves on to the entry's
+                    // weekday, past any closed days between.
                     if (minWeekDay != schedule[i].weekDay) {
-                        localDate = localDate.plusDays(1)
+                        localDate = localDate.plusDays(((schedule[i].weekDay - minWeekDay + 7) % 7).toLong())
                     }
 
 
-                    if (localDate.dayOfWeek.value + 1 == schedule[i].weekDay) {
+                    if (localDate.dayOfWeek.value % 7 + 1 == schedule[i].weekDay) {
                         val localDateTimeOpen = LocalDateTime.of(
                             localDate,
                             LocalTime.parse(schedule[i].openTime)
@@ -86,7 +87,7 @@ class TimeTable {
                         days--
                     }
 
-                    if (localDate.dayOfWeek.value + 1 == schedule[i].weekDay) {
+                    if (localDate.dayOfWeek.value % 7 + 1 == schedule[i].weekDay) {
                         minWeekDay = schedule[i].weekDay
                     }
 
@@ -110,7 +111,7 @@ class TimeTable {
                         localDate = localDate.plusDays(1)
                     }
 
-                    if (localDate.dayOfWeek.value + 1 == schedule[indexSchedule].weekDay) {
+                    if (localDate.dayOfWeek.value % 7 + 1 == schedule[indexSchedule].weekDay) {
                         val localDateTimeOpen = LocalDateTime.of(
                             localDate,
                             LocalTime.parse(schedule[indexSchedule].openTime)
@@ -128,7 +129,7 @@ class TimeTable {
                         days--
                     }
 
-                    if (localDate.dayOfWeek.value + 1 == schedule[indexSchedule].weekDay) {
+                    if (localDate.dayOfWeek.value % 7 + 1 == schedule[indexSchedule].weekDay) {
                         minWeekDay = schedule[indexSchedule].weekDay
                         indexSchedule++
                     }

@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import pt.dorririx.biip.BiipFirebaseMessagingService
 import pt.dorririx.biip.R
 import pt.dorririx.biip.SplashActivity
@@ -36,6 +38,7 @@ import pt.dorririx.biip.ordering.CurrentOrdersActivity
 import pt.dorririx.biip.ordering.OrderDetailActivity
 import pt.dorririx.biip.review.ReviewActivity
 import java.io.File
+import java.time.LocalDate
 
 /** Jobs H1-H4: history, invoices, orders in progress and push notifications, for a saved login. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +111,29 @@ class HistoryJobsTest {
         assertTrue(tree("Devices/${uid()}/orders").has("P0003"))
     }
 
+    /** H3 in a locale with two-letter weekdays: a delivery two days ahead shows its day; screens left stop following the orders. */
+    @Test
+    @Config(qualifiers = "zh")
+    fun orderScreensShowShortWeekdaysAndLetGoWhenLeft() {
+        val main = Ui.loggedIn().get()
+        orderCashOnDelivery(LocalDate.now().plusDays(2).atTime(12, 30).toString())
+        orderCashOnDelivery()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java).putExtra("orderId", "P0001")).setup()
+        val time = detail.get().findViewById<TextView>(R.id.deliveryTime)
+        Ui.waitFor { time.text.endsWith(". 12:30") }
+        val current = Robolectric.buildActivity(CurrentOrdersActivity::class.java).setup()
+        val list = current.get().findViewById<ListView>(R.id.orderList)
+        Ui.waitFor { list.adapter.count == 2 }
+
+        detail.pause().stop().destroy()
+        current.pause().stop().destroy()
+        Stub.call("POST", "https://mobile-backend.example/control/order/P0001/2")
+        orderCashOnDelivery()
+        Ui.waitFor { main.findViewById<TextView>(R.id.orderCount).text.toString() == "(3)" }
+        val status = detail.get().findViewById<TextView>(R.id.orderStatus)
+        assertFalse(runCatching { Ui.waitFor(2000) { status.text == app.getString(R.string.ready) || list.adapter.count == 3 } }.isSuccess)
+    }
+
     /** H4: a push posts its localised text and writes the status; code 3 leads to the review; a cold-start tap opens the order. */
     @Test
     fun pushNotificationsPostWriteAndOpen() {
@@ -145,11 +171,11 @@ class HistoryJobsTest {
             .getJSONObject("data").getString("token")
 
     /** A delivery order paid in cash: the restaurant accepts it at once and writes Devices/<uid>/orders/P000n. */
-    private fun orderCashOnDelivery() = pay("""{"paymentBrand":"cod","basket":{"total":9.5},
+    private fun orderCashOnDelivery(at: String = "") = pay("""{"paymentBrand":"cod","basket":{"total":9.5},
         "order":{"endpoint":"SRL2002/2/consumo/insertBiipOrder","payload":{"Content":{"deliveryType":1,"processID":"h3",
         "produtos":[{"codigo":1,"descricao":"Bifana","qtd":1,"preco":9.5,"valor":9.5}]}}},
         "registerTransaction":{"nome_loja":"Cantina Lisboa","total":9.5},
-        "deliveryDetails":{"deliveryType":"1","deliveryDateTime":"","morada":"Rua Augusta 1"}}""")
+        "deliveryDetails":{"deliveryType":"1","deliveryDateTime":"$at","morada":"Rua Augusta 1"}}""")
 
     private fun openRow(main: Activity, list: ListView, which: (HistoricoTransactionRequest) -> Boolean): HistoricoDetailActivity {
         val i = (0 until list.adapter.count).first { which(list.adapter.getItem(it) as HistoricoTransactionRequest) }

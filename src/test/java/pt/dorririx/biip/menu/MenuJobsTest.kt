@@ -3,11 +3,13 @@ package pt.dorririx.biip.menu
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.app.Instrumentation
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,6 +22,7 @@ import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ import pt.dorririx.biip.R
 import pt.dorririx.biip.Stub
 import pt.dorririx.biip.Ui
 import pt.dorririx.biip.api.models.Address
+import pt.dorririx.biip.api.models.UserData
 import pt.dorririx.biip.common.MapsActivity
 import pt.dorririx.biip.common.QRCodeInfo
 import pt.dorririx.biip.consumo.Consumo
@@ -49,6 +53,7 @@ import pt.dorririx.biip.digital_menu.ProdutoActivity
 import pt.dorririx.biip.fragments.MainFragment
 import pt.dorririx.biip.user.AddressActivity
 import java.time.Duration
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.Locale
 
@@ -307,6 +312,55 @@ class MenuJobsTest {
         val time = ementa.intent.getSerializableExtra("selectedTime") as LocalDateTime
         assertTrue(shown, shown.endsWith(time.toLocalTime().toString().substring(0, 5)))
         Ui.waitFor { (ementa.findViewById<RecyclerView>(R.id.listSeccoes).adapter?.itemCount ?: 0) >= 3 }
+    }
+
+    /** The screen as the system builds it again after a rotation, from its saved state. */
+    private fun rotated(a: Activity) = Robolectric.buildActivity(a.javaClass, a.intent)
+        .setup(Bundle().also { Instrumentation().callActivityOnSaveInstanceState(a, it) })
+
+    /** Turns [picker] to [value] as a swipe does. */
+    private fun turn(picker: NumberPicker, value: Int) {
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, value, true)
+        idle()
+    }
+
+    /** M4: both sheets survive a rotation; the time follows a change of day; deleting every address leaves none chosen. */
+    @Test
+    fun m4SheetsFollowDayChangesRotationAndDeletedAddresses() {
+        val day = { n: Long -> LocalDate.now().plusDays(n).dayOfWeek.value % 7 + 1 }
+        Stub.call("POST", "https://mobile-backend.example/control/store/SRL2002/2", """{"configs": {"deliverySchedule": [
+            {"weekDay": ${day(1)}, "openTime": "08:00", "closeTime": "09:00"}, {"weekDay": ${day(2)}, "openTime": "08:00", "closeTime": "12:00"}]}}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val ordering = scanned("SRL2002_2_0") as AppCompatActivity
+        ordering.findViewById<View>(R.id.buttonDelivery).performClick()
+        ordering.findViewById<View>(R.id.deliveryTime).performClick()
+        idle()
+        val sheet = ordering.supportFragmentManager.findFragmentByTag("PickupTimeBottomSheet")!!.requireView()
+        val times = sheet.findViewById<NumberPicker>(R.id.time_picker)
+        turn(sheet.findViewById(R.id.date_picker), 2)
+        turn(times, 16)
+        turn(sheet.findViewById(R.id.date_picker), 1)
+        sheet.findViewById<View>(R.id.btConfirmar).performClick()
+        idle()
+        val shown = times.displayedValues[times.value - 1].takeLast(5)
+        assertEquals(ordering.getString(R.string.tomorrow) + " " + shown, ordering.findViewById<TextView>(R.id.deliveryTime).text)
+
+        ordering.findViewById<View>(R.id.deliveryCard).performClick()
+        idle()
+        ordering.supportFragmentManager.findFragmentByTag("AddressBottomSheet")!!.requireView()
+            .findViewById<View>(R.id.btNewAddress).performClick()
+        val add = shadowOf(ordering).nextStartedActivity
+        UserData.getUserData(ordering)!!.apply { user.data.addresses.clear() }.saveUserData(ordering)
+        shadowOf(ordering).receiveResult(add, Activity.RESULT_OK, null)
+        idle()
+        ordering.findViewById<View>(R.id.buttonEmenta).performClick()
+        assertEquals(ordering.getString(R.string.must_select_address), text(message()))
+        val again = rotated(ordering).get()
+        again.findViewById<View>(R.id.buttonDelivery).performClick()
+        again.findViewById<View>(R.id.deliveryTime).performClick()
+        idle()
+        rotated(again)
     }
 
     private fun place(street: String, number: String, lat: Double, lon: Double) = android.location.Address(Locale.getDefault()).apply {
