@@ -72,6 +72,12 @@ public class AddressBottomSheet extends BottomSheetDialogFragment {
                         // refilled from the reloaded one.
                         adapter.clear();
                         adapter.addAll(addresses);
+                        if (selectedAddress >= addresses.size()) {
+                            // The chosen entry is gone from the reloaded list, so none stays chosen.
+                            selectedAddress = -1;
+                            adapter.setSelectedPosition(selectedAddress);
+                            btConfirmar.setEnabled(false);
+                        }
                         if (adapter.isEmpty()) {
                             lista.setVisibility(View.INVISIBLE);
                             empty.setVisibility(View.VISIBLE);

@@ -325,7 +325,7 @@ class MenuJobsTest {
         idle()
     }
 
-    /** M4: both sheets survive a rotation; the time follows a change of day; deleting every address leaves none chosen. */
+    /** M4: both sheets survive a rotation; the time follows a change of day; deleting the chosen address, or all, leaves none chosen. */
     @Test
     fun m4SheetsFollowDayChangesRotationAndDeletedAddresses() {
         val day = { n: Long -> LocalDate.now().plusDays(n).dayOfWeek.value % 7 + 1 }
@@ -348,12 +348,21 @@ class MenuJobsTest {
 
         ordering.findViewById<View>(R.id.deliveryCard).performClick()
         idle()
-        ordering.supportFragmentManager.findFragmentByTag("AddressBottomSheet")!!.requireView()
-            .findViewById<View>(R.id.btNewAddress).performClick()
-        val add = shadowOf(ordering).nextStartedActivity
-        UserData.getUserData(ordering)!!.apply { user.data.addresses.clear() }.saveUserData(ordering)
-        shadowOf(ordering).receiveResult(add, Activity.RESULT_OK, null)
-        idle()
+        val addresses = ordering.supportFragmentManager.findFragmentByTag("AddressBottomSheet")!!.requireView()
+        // The addresses as AddressActivity leaves them, handed back to the sheet.
+        val edited = { change: (ArrayList<Address>) -> Unit ->
+            addresses.findViewById<View>(R.id.btNewAddress).performClick()
+            val add = shadowOf(ordering).nextStartedActivity
+            UserData.getUserData(ordering)!!.apply { change(user.data.addresses) }.saveUserData(ordering)
+            shadowOf(ordering).receiveResult(add, Activity.RESULT_OK, null)
+            idle()
+        }
+        edited { it.add(it[0]) }
+        val list = addresses.findViewById<ListView>(R.id.addressList)
+        list.adapter.getView(1, null, list).performClick()
+        edited { it.removeAt(1) }
+        assertFalse(addresses.findViewById<View>(R.id.btConfirmar).isEnabled)
+        edited { it.clear() }
         ordering.findViewById<View>(R.id.buttonEmenta).performClick()
         assertEquals(ordering.getString(R.string.must_select_address), text(message()))
         val again = rotated(ordering).get()
