@@ -72,6 +72,12 @@ public class AddressBottomSheet extends BottomSheetDialogFragment {
                         // refilled from the reloaded one.
                         adapter.clear();
                         adapter.addAll(addresses);
+                        if (selectedAddress >= addresses.size()) {
+                            // The chosen entry is gone from the reloaded list, so none stays chosen.
+                            selectedAddress = -1;
+                            adapter.setSelectedPosition(selectedAddress);
+                            btConfirmar.setEnabled(false);
+                        }
                         if (adapter.isEmpty()) {
                             lista.setVisibility(View.INVISIBLE);
                             empty.setVisibility(View.VISIBLE);
@@ -87,6 +93,14 @@ public class AddressBottomSheet extends BottomSheetDialogFragment {
                 }
             });
     private OnAddressesChangedListener addressesChangedListener;
+
+    /**
+     * Used when the framework recreates the sheet. It starts with no addresses, no selection and
+     * no listeners, so nothing reaches the caller.
+     */
+    public AddressBottomSheet() {
+        this(new ArrayList<>(), -1, 0, null, null);
+    }
 
     public AddressBottomSheet(ArrayList<Address> addresses, int selectedAddress, double maxDistance, AddressDetailAdapter.OnAddressSelectedListener listener, OnAddressesChangedListener addressesChangedListener) {
         this.addresses = addresses;
