@@ -57,7 +57,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
         // phone, anything else means e-mail.
         selectedCountry = getIntent().getStringExtra("selectedCountry");
         if (selectedCountry == null) selectedCountry = "pt";
-        if (selectedCountry != null && !selectedCountry.equalsIgnoreCase("pt")) {
+        if (!selectedCountry.equalsIgnoreCase("pt")) {
             setCustomSubtitle(getString(R.string.recovery_subtitle_email));
         } else {
             setCustomSubtitle(getString(R.string.registry_subtitle));
