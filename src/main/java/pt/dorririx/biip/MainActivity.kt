@@ -198,7 +198,7 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
             setResult(RESULT_OK)
             // When launched with requestCode 2, the splash activity is finished as well so back
             // does not return to it.
-            if (intent.getIntExtra("requestCode", 0) == 2)
+            if (intent.getIntExtra("requestCode", 0) == SplashActivity.REQUEST_MAIN_ACTIVITY)
                 SplashActivity.mInstance?.finish()
 
             super.onBackPressed()

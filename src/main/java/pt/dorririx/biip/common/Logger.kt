@@ -13,7 +13,7 @@ object Logger {
 
   @JvmStatic
   fun log(msg: String?) {
-    log("BiipLog", msg ?: "")
+    log(TAG, msg ?: "")
   }
 
   @JvmStatic
