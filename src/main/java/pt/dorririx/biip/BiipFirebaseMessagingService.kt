@@ -53,15 +53,15 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
             // The text comes from the notification payload's body localization key, looked up
             // among this app's string resources. Only the first argument replaces "%1$s". With no
             // notification or an unknown key, the text is empty.
-            val resId = remoteMessage.run {
+            val messageText = remoteMessage.run {
                 notification?.let {
                     var messageIdentifier = 0
-                    val messageBody = it.bodyLocalizationKey
+                    val bodyKey = it.bodyLocalizationKey
                     try {
                         val resources = resources
-                        if (messageBody != null) {
+                        if (bodyKey != null) {
                             messageIdentifier =
-                                resources?.getIdentifier(messageBody, "string", packageName) ?: 0
+                                resources?.getIdentifier(bodyKey, "string", packageName) ?: 0
                         }
                     } catch (e: Exception) {
                         Logger.e(e)
@@ -124,7 +124,7 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
 
                 .setContentTitle(getString(R.string.app_name))
 
-                .setContentText(resId)
+                .setContentText(messageText)
 
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
@@ -169,17 +169,17 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
         if (orderID == null) return
         orderStatus?.toIntOrNull()?.let {
             FirebaseAuth.getInstance().currentUser?.uid?.let { uid ->
-                val rootRef = FirebaseDatabase.getInstance()
+                val database = FirebaseDatabase.getInstance()
                 val key = "Devices/$uid/orders/$orderID/status"
 
                 Logger.w("Reading Order at path: $key")
 
-                val refAggregate = rootRef.getReference(key)
+                val statusRef = database.getReference(key)
 
                 // Stores the status as an integer at Devices/<uid>/orders/<orderId>/status. The
                 // outcome is only logged.
-                refAggregate.setValue(it).addOnCompleteListener { st ->
-                    Log.w("firebase", "set order status successful: " + st.isSuccessful)
+                statusRef.setValue(it).addOnCompleteListener { task ->
+                    Log.w("firebase", "set order status successful: " + task.isSuccessful)
                 }
             }
         }

@@ -64,11 +64,11 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
         navigationView.setNavigationItemSelectedListener(this)
 
         // Reuse the main fragment if it is already attached, otherwise create it
-        val tempFragment = supportFragmentManager.findFragmentByTag("MainFragment")
+        val existingFragment = supportFragmentManager.findFragmentByTag("MainFragment")
         // After recreation the fragment manager restores the tagged fragment. It is relinked to
         // this activity's new drawer and listeners instead of being created a second time.
-        if (tempFragment is MainFragment) {
-            mainFragment = tempFragment
+        if (existingFragment is MainFragment) {
+            mainFragment = existingFragment
             mainFragment?.let {
                 it.linkWithHost(drawerLayout, this, this)
             }
@@ -223,9 +223,9 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
         ft.setReorderingAllowed(true)
         when (menuItem.itemId) {
             R.id.faq -> {
-                val tempFragment = supportFragmentManager.findFragmentByTag("FAQFragment")
-                if (tempFragment != null) {
-                    ft.remove(tempFragment)
+                val existingFragment = supportFragmentManager.findFragmentByTag("FAQFragment")
+                if (existingFragment != null) {
+                    ft.remove(existingFragment)
                 } else {
                     ft.addToBackStack("FAQFragment")
                 }
@@ -239,9 +239,9 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
             }
 
             R.id.legal -> {
-                val tempFragment = supportFragmentManager.findFragmentByTag("InformacaoFragment")
-                if (tempFragment != null) {
-                    ft.remove(tempFragment)
+                val existingFragment = supportFragmentManager.findFragmentByTag("InformacaoFragment")
+                if (existingFragment != null) {
+                    ft.remove(existingFragment)
                 } else {
                     ft.addToBackStack("InformacaoFragment")
                 }
@@ -255,13 +255,13 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
             }
 
             R.id.notificacoes -> {
-                val tempFragment =
+                val existingFragment =
                     supportFragmentManager.findFragmentByTag("NotificacoesFragment")
                 // When a copy of this fragment already exists, it is removed and no new back-stack
                 // entry is pushed. Choosing the same item again therefore does not grow the back
                 // stack.
-                if (tempFragment != null) {
-                    ft.remove(tempFragment)
+                if (existingFragment != null) {
+                    ft.remove(existingFragment)
                 } else {
                     ft.addToBackStack("NotificacoesFragment")
                 }
@@ -276,9 +276,9 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
             }
 
             R.id.historico -> {
-                val tempFragment = supportFragmentManager.findFragmentByTag("HistoricoFragment")
-                if (tempFragment != null) {
-                    ft.remove(tempFragment)
+                val existingFragment = supportFragmentManager.findFragmentByTag("HistoricoFragment")
+                if (existingFragment != null) {
+                    ft.remove(existingFragment)
                 } else {
                     ft.addToBackStack("HistoricoFragment")
                 }
@@ -293,10 +293,10 @@ class MainActivity : BrokerClientActivity(), NavigationView.OnNavigationItemSele
             }
 
             R.id.gestao_conta -> {
-                val tempFragment =
+                val existingFragment =
                     supportFragmentManager.findFragmentByTag("GestaoContaFragment")
-                if (tempFragment != null) {
-                    ft.remove(tempFragment)
+                if (existingFragment != null) {
+                    ft.remove(existingFragment)
                 } else {
                     ft.addToBackStack("GestaoContaFragment")
                 }

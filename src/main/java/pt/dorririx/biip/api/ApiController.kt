@@ -97,21 +97,21 @@ class ApiController private constructor(
 
         appApi = retrofit.create(ApiService::class.java)
 
-        val httpClient2 = OkHttpClient.Builder()
+        val foHttpClient = OkHttpClient.Builder()
             .addNetworkInterceptor(loggingInterceptor)
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .dispatcher(dispatcher)
             .build()
 
-        val retrofit2 = Retrofit.Builder()
+        val foRetrofit = Retrofit.Builder()
             .baseUrl(FO_API_BASE_URL)
-            .client(httpClient2)
+            .client(foHttpClient)
             .callbackExecutor(ContextCompat.getMainExecutor(context))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
-        foApi = retrofit2.create(FOAPIService::class.java)
+        foApi = foRetrofit.create(FOAPIService::class.java)
     }
 
     fun cancellAllRequests() {
@@ -523,28 +523,28 @@ class ApiController private constructor(
             // message.
             FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener { task ->
                 val firebaseUser: FirebaseUser?
-                var user: String? = null
+                var uid: String? = null
 
                 if (task.isSuccessful) {
                     firebaseUser = FirebaseAuth.getInstance().currentUser
                     if (firebaseUser != null) {
-                        user = firebaseUser.uid
+                        uid = firebaseUser.uid
                     }
 
-                    Logger.w("getNewFirebaseToken FirebaseUser user ID $user")
+                    Logger.w("getNewFirebaseToken FirebaseUser user ID $uid")
 
                     if (firebaseUser != null) {
-                        val currentUser = firebaseUser.getIdToken(true)
-                        if (currentUser != null) {
-                            currentUser.addOnCompleteListener(OnCompleteListener { task1 ->
-                                if (task1.isSuccessful) {
-                                    val token = task1.result.token
+                        val tokenTask = firebaseUser.getIdToken(true)
+                        if (tokenTask != null) {
+                            tokenTask.addOnCompleteListener(OnCompleteListener { completedTask ->
+                                if (completedTask.isSuccessful) {
+                                    val token = completedTask.result.token
                                     // The new token is stored before the request is retried.
                                     // Retries start at 0, and each refresh passes retryCount + 1.
                                     // A request that keeps returning 401 therefore runs with
                                     // counts 0, 1, 2, 3 and 4, and fails at 4. That makes five
                                     // attempts and four refreshes.
-                                    Utils.setFirebaseToken(context, token, user)
+                                    Utils.setFirebaseToken(context, token, uid)
                                     // Give up after a few retries
                                     if (retryCount > 3) {
                                         listener.onFailure(errorCode, errorMessage, 0)

@@ -66,8 +66,8 @@ abstract class BrokerClientActivity : IdleActivity() {
 					// If building or showing the dialog throws, the failure listener is still
 					// called, just without a message.
 					try {
-						val lftr = (getString(errorStrRes) + "\n" + (errorMessage ?: "")).trim()
-						Utils.showMessage(thisActivity, R.string.error, lftr, DialogInterface.OnClickListener { _, _ -> messageFailureListener?.onSendMessageFailure(route) })
+						val message = (getString(errorStrRes) + "\n" + (errorMessage ?: "")).trim()
+						Utils.showMessage(thisActivity, R.string.error, message, DialogInterface.OnClickListener { _, _ -> messageFailureListener?.onSendMessageFailure(route) })
 					} catch (ex: Exception) {
 						messageFailureListener?.onSendMessageFailure(route)
 					}
