@@ -43,8 +43,8 @@ public class AddressAdapter extends ArrayAdapter<Address> {
             TextView itemText = (TextView) convertView.findViewById(R.id.list_item);
             // The " - morada" suffix is added only when morada is non-empty, e.g. tag "Home" and
             // morada "Main St 5" give "Home - Main St 5", and an empty morada gives just "Home".
-            String s = !item.getMorada().equals("") ? " - " + item.getMorada() : "";
-            itemText.setText(String.format("%s%s", item.getTag(), s));
+            String moradaSuffix = !item.getMorada().equals("") ? " - " + item.getMorada() : "";
+            itemText.setText(String.format("%s%s", item.getTag(), moradaSuffix));
 
             ImageView deleteButton = convertView.findViewById(R.id.btDelete);
 

@@ -202,11 +202,11 @@ class Configs : Serializable {
         for (date in today..lastDay) {
             // Broker weekDay runs 1 (Sunday) to 7 (Saturday); several schedules on one day each
             // add their slots, in list order.
-            val theday = schedules?.filter { schedule -> schedule.weekDay == toBrokerWeekOfDay(date.dayOfWeek) }
+            val daySchedules = schedules?.filter { schedule -> schedule.weekDay == toBrokerWeekOfDay(date.dayOfWeek) }
 
             val timeslotsOfDays = mutableListOf<TimeDescriptor>()
 
-            theday?.forEach { schedule ->
+            daySchedules?.forEach { schedule ->
                 val ranges = generateTimeRanges(
                     context,
                     schedule.openTime,
@@ -246,7 +246,7 @@ class Configs : Serializable {
             return emptyList()
         }
         // Extra lead minutes on top of the step, used only for today's cutoff.
-        val comp = when(deliveryType){
+        val leadMinutes = when(deliveryType){
             DeliveryType.Delivery -> 6
             DeliveryType.TakeAway -> 5
             DeliveryType.None -> 0
@@ -258,7 +258,7 @@ class Configs : Serializable {
 
         val timeSequence = generateTimeSequence(startLocalTime, endLocalTime, stepMinutes)
         // With a 15 minute step this is 23:38 for Delivery and 23:39 for TakeAway.
-        val endOfDay = LocalTime.of(23, 59).minusMinutes(stepMinutes + comp)
+        val endOfDay = LocalTime.of(23, 59).minusMinutes(stepMinutes + leadMinutes)
 
         val validTimes = timeSequence
             .mapNotNull { time ->
@@ -266,7 +266,7 @@ class Configs : Serializable {
                     // For today, a time is dropped if it is earlier than now plus step plus lead;
                     // at now 12:00 for Delivery the cutoff is 12:21, so 12:15 goes and 12:30
                     // stays. Once now reaches endOfDay, every time for today is dropped.
-                    isToday && (time.isBefore(currentLocalTime.plusMinutes(stepMinutes + comp)) ||
+                    isToday && (time.isBefore(currentLocalTime.plusMinutes(stepMinutes + leadMinutes)) ||
                             currentLocalTime.isAfter(endOfDay) ||
                             currentLocalTime == endOfDay) -> null
 

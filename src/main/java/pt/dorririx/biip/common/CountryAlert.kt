@@ -67,8 +67,8 @@ object CountryAlert {
         alertDialog.show()
         // AlertDialog buttons exist only after show(), so the width change must come after it.
         val neutralButton: Button = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL)
-        val positiveButtonLL = neutralButton.layoutParams as LinearLayout.LayoutParams
-        positiveButtonLL.width = ViewGroup.LayoutParams.MATCH_PARENT
-        neutralButton.layoutParams = positiveButtonLL
+        val layoutParams = neutralButton.layoutParams as LinearLayout.LayoutParams
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        neutralButton.layoutParams = layoutParams
     }
 }

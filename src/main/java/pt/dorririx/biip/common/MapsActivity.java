@@ -228,10 +228,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void createMarker(LatLng latLng, Place place) {
         List<Address> addresses = null;
         if(place != null) {
-            Address a = Utils.getAddressFromPlace(place);
-            if (a != null) {
+            Address placeAddress = Utils.getAddressFromPlace(place);
+            if (placeAddress != null) {
                 addresses = new ArrayList<>();
-                addresses.add(a);
+                addresses.add(placeAddress);
             }
         }
 

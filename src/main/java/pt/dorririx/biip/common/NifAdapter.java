@@ -24,9 +24,9 @@ public class NifAdapter extends ArrayAdapter<Nif> {
     private final boolean allowDelete;
     private final OnDeleteClickListener listener;
 
-    public NifAdapter(Context context, ArrayList<Nif> users, boolean allowDelete, OnDeleteClickListener listener) {
+    public NifAdapter(Context context, ArrayList<Nif> nifs, boolean allowDelete, OnDeleteClickListener listener) {
         // Resource id 0 is passed because getView inflates nif_item itself.
-        super(context, 0, users);
+        super(context, 0, nifs);
         this.allowDelete = allowDelete;
         this.listener = listener;
     }
@@ -35,17 +35,17 @@ public class NifAdapter extends ArrayAdapter<Nif> {
     @NonNull
     @Override
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
-        Nif user = getItem(position);
+        Nif nif = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext())
                     .inflate(R.layout.nif_item, parent, false);
         }
-        if (user != null) {
+        if (nif != null) {
             TextView tvName = convertView.findViewById(R.id.list_item);
             // The " - " separator is added only for a non-empty name, so a row reads
             // "<contribuinte> - <nome>" or just "<contribuinte>".
-            String nome = (!user.getNome().equals("")) ? " - " + user.getNome() : "";
-            tvName.setText(String.format("%s%s", user.getContribuinte(), nome));
+            String nome = (!nif.getNome().equals("")) ? " - " + nif.getNome() : "";
+            tvName.setText(String.format("%s%s", nif.getContribuinte(), nome));
 
             ImageView btDelete = convertView.findViewById(R.id.btDelete);
             if (allowDelete) {

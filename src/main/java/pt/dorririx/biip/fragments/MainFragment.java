@@ -370,11 +370,11 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
      */
     public void openActivity(QRCodeInfo qrCodeInfo) {
         Configs configs;
-        Class<?> cl;
+        Class<?> activityClass;
         configs = Configs.Companion.getConfigs(getActivity());
         if (qrCodeInfo.getMesa() == 0) {
             if (configs != null && configs.getUseEmenta())
-                cl = OrderingChoiceActivity.class;
+                activityClass = OrderingChoiceActivity.class;
             else {
                 Utils.showMessage(getActivity(), R.string.error,
                         R.string.menu_not_available);
@@ -382,16 +382,16 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
             }
         } else {
             if (configs != null && configs.getVerConta())
-                cl = ChoiceActivity.class;
+                activityClass = ChoiceActivity.class;
             else if (configs != null && configs.getUseEmenta())
-                cl = EmentaActivity.class;
+                activityClass = EmentaActivity.class;
             else {
                 Utils.showMessage(getActivity(), R.string.error,
                         R.string.no_option_available);
                 return;
             }
         }
-        Intent intent = new Intent(getActivity(), cl);
+        Intent intent = new Intent(getActivity(), activityClass);
         intent.putExtra("QRCode", qrCodeInfo);
         startActivity(intent);
     }
@@ -427,21 +427,21 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 	public void handleFirebaseLink(String dest, Intent currentIntent) {
 		Utils.showProgress(getActivity());
 		FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
-		Task<PendingDynamicLinkData> t = null;
+		Task<PendingDynamicLinkData> linkTask = null;
 		if (dest == null) {
 			if (currentIntent == null)
 				currentIntent = requireActivity().getIntent();
 			Intent originalIntent = currentIntent.getParcelableExtra("originalIntent");
 			if (originalIntent != null) {
 				currentIntent.removeExtra("originalIntent");
-				t = firebaseDynamicLinks.getDynamicLink(originalIntent);
+				linkTask = firebaseDynamicLinks.getDynamicLink(originalIntent);
 			} else
 				Utils.hideProgress();
 		} else
-			t = firebaseDynamicLinks.getDynamicLink(Uri.parse(dest));
-		if (t != null) {
+			linkTask = firebaseDynamicLinks.getDynamicLink(Uri.parse(dest));
+		if (linkTask != null) {
 			// The link's last path segment is the code, so ".../abc" passes "abc" to next.
-			t.addOnSuccessListener(requireActivity(), data -> {
+			linkTask.addOnSuccessListener(requireActivity(), data -> {
 						if (data != null) {
 							final Uri link;
 							if ((link = data.getLink()) != null)

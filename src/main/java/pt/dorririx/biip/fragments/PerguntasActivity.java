@@ -51,11 +51,11 @@ public class PerguntasActivity extends BaseToolbarActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this, TextActivity.class);
         intent.putExtra("titulo", getIntent().getStringExtra("titulo"));
-        intent.putExtra("subTitulo", perguntas.get(i).getTitle());
-        intent.putExtra("texto", perguntas.get(i).getText());
+        intent.putExtra("subTitulo", perguntas.get(position).getTitle());
+        intent.putExtra("texto", perguntas.get(position).getText());
         startActivity(intent);
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
