@@ -58,7 +58,6 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
                     var messageIdentifier = 0
                     val bodyKey = it.bodyLocalizationKey
                     try {
-                        val resources = resources
                         if (bodyKey != null) {
                             messageIdentifier =
                                 resources?.getIdentifier(bodyKey, "string", packageName) ?: 0

@@ -257,13 +257,12 @@ class SplashActivity : AppCompatActivity() {
 
     private fun errorAndExit() {
         try {
-            val activity = this
             val dialog = AlertDialog.Builder(this, R.style.Biip_Dialog)
                     .setTitle(R.string.error).setMessage(R.string.network_error)
                     .setNeutralButton(R.string.fechar) { dlg: DialogInterface, _: Int ->
                         dlg.dismiss()
                         // The dialog's only button closes the splash.
-                        activity.finish()
+                        finish()
                     }.create()
 
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -468,8 +467,7 @@ class SplashActivity : AppCompatActivity() {
             // this email.
             button.setDebounceClickListener {
                 dialog.dismiss()
-                val activity = this
-                PreferenceManager.getDefaultSharedPreferences(activity).edit {
+                PreferenceManager.getDefaultSharedPreferences(this).edit {
                     putInt("${email}_terms", 1)
                 }
                 listener.onTermsAndConditions(true)

@@ -124,17 +124,15 @@ object Utils {
 
     @JvmStatic
     fun round(value: Double, places: Int): Double {
-        var value2 = value
         return try {
             // valueOf goes through the double's shortest decimal string, so round(2.675, 2) gives
             // 2.68 instead of rounding the binary value down. Negative places round left of the
             // point: round(1234.5, -2) = 1200.0.
-            var bd = BigDecimal.valueOf(value2)
+            var bd = BigDecimal.valueOf(value)
             bd = bd.setScale(places, RoundingMode.HALF_UP)
-            value2 = bd.toDouble()
-            value2
+            bd.toDouble()
         } catch (ignored: Exception) {
-            value2
+            value
         }
 
     }

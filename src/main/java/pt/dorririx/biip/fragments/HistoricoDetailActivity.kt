@@ -133,10 +133,9 @@ class HistoricoDetailActivity : BaseToolbarActivity() {
     }
 
     override fun finish() {
-        val controller = ApiController.getInstance(applicationContext)
         // Cancels every request on the controller returned by getInstance, not just the invoice
         // fetch, before the screen closes.
-        controller.cancellAllRequests()
+        ApiController.getInstance(applicationContext).cancellAllRequests()
         super.finish()
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
     }

@@ -125,7 +125,6 @@ class HistoricoFragment : BaseFragment {
         // with getSerializableExtra.
         intent.putExtra("order", order as Serializable)
         startActivity(intent)
-        val activity = activity
         // The enter animation pairs with the one HistoricoDetailActivity.finish sets when it
         // closes.
         activity?.overridePendingTransition(R.anim.enter, R.anim.exit)
