@@ -31,6 +31,7 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
@@ -74,7 +75,7 @@ class SplashActivity : AppCompatActivity() {
     private val googleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             // Only RESULT_OK is handled, so cancelling the Google picker does nothing.
-            val task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(result.data)
+            val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
             handleGoogleSignIn(task)
         }
     }
@@ -371,7 +372,7 @@ class SplashActivity : AppCompatActivity() {
             initLoad()
     }
 
-    private fun handleGoogleSignIn(completedTask: Task<com.google.android.gms.auth.api.signin.GoogleSignInAccount>) {
+    private fun handleGoogleSignIn(completedTask: Task<GoogleSignInAccount>) {
         try {
             // getResult throws ApiException for a failed sign-in, which is shown as a toast.
             // Progress is shown only on success and hidden in the socialLogin callbacks.

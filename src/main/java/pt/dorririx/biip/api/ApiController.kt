@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
@@ -432,7 +431,7 @@ class ApiController private constructor(
                 databaseRef.removeEventListener(this)
                 // True only if a node exists at Devices/<uid>; an empty path reports false, not
                 // failure.
-                callback.onSuccess(java.lang.Boolean.valueOf(dataSnapshot.exists()))
+                callback.onSuccess(dataSnapshot.exists())
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
@@ -536,7 +535,7 @@ class ApiController private constructor(
                     if (firebaseUser != null) {
                         val tokenTask = firebaseUser.getIdToken(true)
                         if (tokenTask != null) {
-                            tokenTask.addOnCompleteListener(OnCompleteListener { completedTask ->
+                            tokenTask.addOnCompleteListener { completedTask ->
                                 if (completedTask.isSuccessful) {
                                     val token = completedTask.result.token
                                     // The new token is stored before the request is retried.
@@ -554,7 +553,7 @@ class ApiController private constructor(
                                 } else {
                                     listener.onFailure(errorCode, "$errorMessage FIREBASE ERROR", 0)
                                 }
-                            })
+                            }
                             // The inner listener reports the result itself, so this return keeps
                             // the failure below from firing a second time.
                             return@addOnCompleteListener

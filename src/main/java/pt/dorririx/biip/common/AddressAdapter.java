@@ -40,7 +40,7 @@ public class AddressAdapter extends ArrayAdapter<Address> {
         }
         // Lookup view for data population
         if (item != null) {
-            TextView itemText = (TextView) convertView.findViewById(R.id.list_item);
+            TextView itemText = convertView.findViewById(R.id.list_item);
             // The " - morada" suffix is added only when morada is non-empty, e.g. tag "Home" and
             // morada "Main St 5" give "Home - Main St 5", and an empty morada gives just "Home".
             String moradaSuffix = !item.getMorada().equals("") ? " - " + item.getMorada() : "";
@@ -49,7 +49,7 @@ public class AddressAdapter extends ArrayAdapter<Address> {
             ImageView deleteButton = convertView.findViewById(R.id.btDelete);
 
             if (allowDelete) {
-                deleteButton.setVisibility((View.VISIBLE));
+                deleteButton.setVisibility(View.VISIBLE);
                 // Rebinding on every getView makes a recycled row report its current position.
                 deleteButton.setOnClickListener(v -> {
                     // The listener may be null, and then the click does nothing.

@@ -12,7 +12,7 @@ import com.blongho.country_data.World
 import pt.dorririx.biip.R
 
 object CountryAlert {
-    private var countryList: java.util.ArrayList<Country> = java.util.ArrayList()
+    private var countryList: ArrayList<Country> = ArrayList()
 
     @JvmStatic
     fun showCountryList(context: Context, countryAlpha2: String, callback: (Country?) -> Unit) = with(context) {

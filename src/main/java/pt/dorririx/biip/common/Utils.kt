@@ -19,7 +19,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -95,7 +94,7 @@ object Utils {
                 setCancelable(false)
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 val layoutInflater = LayoutInflater.from(context)
-                setContentView(layoutInflater.inflate(R.layout.loading_window, null) as RelativeLayout)
+                setContentView(layoutInflater.inflate(R.layout.loading_window, null))
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             pd?.show()
@@ -417,7 +416,7 @@ object Utils {
 
     @JvmStatic
     fun generateUniqueTransactionId(): String {
-        val user = FirebaseAuth.getInstance().getCurrentUser()
+        val user = FirebaseAuth.getInstance().currentUser
         // Without a signed-in user, a random UUID stands in for the uid so two ids made in the
         // same millisecond still differ.
         val uid: String = user?.uid ?: UUID.randomUUID().toString()
@@ -709,7 +708,7 @@ object Utils {
     @JvmStatic
     fun alertAndGotoSplashActivity(activity: AppCompatActivity) {
         showMessage(activity, R.string.expired_login, R.string.login_again) { _, _ ->
-            Utils.showProgress(activity)
+            showProgress(activity)
             val context = activity.applicationContext
             ApiController.getInstance(context).logout(object : ApiController.RequestListener {
                 override fun onSuccess(response: Any?) {
@@ -737,7 +736,7 @@ object Utils {
         user?.getIdToken(true)?.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val idToken = task.result.token
-                Utils.setFirebaseToken(context, idToken, firUid)
+                setFirebaseToken(context, idToken, firUid)
                 Logger.w("signInAnonymously GOT NEW FIREBASE TOKEN $idToken")
             }
         }

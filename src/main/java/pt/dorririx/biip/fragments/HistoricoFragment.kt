@@ -12,7 +12,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.io.Serializable
 import pt.dorririx.biip.R
 import pt.dorririx.biip.api.ApiController
 import pt.dorririx.biip.api.models.LoginResponse
@@ -123,7 +122,7 @@ class HistoricoFragment : BaseFragment {
         val intent = Intent(context, HistoricoDetailActivity::class.java)
         // Must use the key "order" as a Serializable, because HistoricoDetailActivity reads it
         // with getSerializableExtra.
-        intent.putExtra("order", order as Serializable)
+        intent.putExtra("order", order)
         startActivity(intent)
         // The enter animation pairs with the one HistoricoDetailActivity.finish sets when it
         // closes.

@@ -406,11 +406,11 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 		Utils.clearLogoAndBannerFromCache(getContext());
 		if (qrCodeInfo != null) {
 			if (mainFragmentListener != null) {
-				mainFragmentListener.onNeedConfigs(qrCodeInfo, MainFragment.this);
+				mainFragmentListener.onNeedConfigs(qrCodeInfo, this);
 			}
 		} else {
 			Utils.hideProgress();
-			ExtensionsKt.toast(getContext(), Integer.valueOf(R.string.invalid_qr_code));
+			ExtensionsKt.toast(getContext(), R.string.invalid_qr_code);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 							// links fail silently apart from a log entry.
 							if (dest != null) {
 								Logger.e("DynameLinkDataTask link Error " + dest);
-								ExtensionsKt.toast(getContext(), Integer.valueOf(R.string.invalid_qr_code));
+								ExtensionsKt.toast(getContext(), R.string.invalid_qr_code);
 							}
 							Utils.hideProgress();
 						}
@@ -461,7 +461,7 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 					.addOnFailureListener(requireActivity(), e -> {
 						Utils.hideProgress();
 						if (dest != null)
-							ExtensionsKt.toast(getContext(), Integer.valueOf(R.string.invalid_qr_code));
+							ExtensionsKt.toast(getContext(), R.string.invalid_qr_code);
 						else
 							Logger.e("DeepLink getDynamicLink:onFailure", e);
 					});
