@@ -136,21 +136,16 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
             // one. A clash is possible but unlikely.
             val notificationId = Random().nextInt()
             val notificationManager = NotificationManagerCompat.from(ctx)
-            // This loop runs once. Its break skips notify when Android 13+ lacks
-            // POST_NOTIFICATIONS permission, yet the status update below still runs.
-            while (true) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (ActivityCompat.checkSelfPermission(ctx,
-                            Manifest.permission.POST_NOTIFICATIONS
-                        ) != PackageManager.PERMISSION_GRANTED) {
-                        break
-                    }
-                }
+            // Android 13+ without the POST_NOTIFICATIONS permission skips notify, yet the status
+            // update below still runs.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+                ActivityCompat.checkSelfPermission(ctx,
+                    Manifest.permission.POST_NOTIFICATIONS
+                ) == PackageManager.PERMISSION_GRANTED) {
                 notificationManager.notify(
                     notificationId,
                     builder.build()
                 )
-                break
             }
 
             updateOrderProgress(orderId, code)

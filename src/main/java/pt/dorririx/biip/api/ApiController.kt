@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -521,11 +520,10 @@ class ApiController private constructor(
             // this path reports the original errorCode with " FIREBASE ERROR" appended to the
             // message.
             FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener { task ->
-                val firebaseUser: FirebaseUser?
                 var uid: String? = null
 
                 if (task.isSuccessful) {
-                    firebaseUser = FirebaseAuth.getInstance().currentUser
+                    val firebaseUser = FirebaseAuth.getInstance().currentUser
                     if (firebaseUser != null) {
                         uid = firebaseUser.uid
                     }
@@ -585,16 +583,16 @@ class ApiController private constructor(
      * available.
      */
     interface GenericListener<T> {
-        abstract fun onSuccess(response: T?)
-        abstract fun onFailure(errorCode: Int, errorMessage: String?, errorStrRes: Int)
+        fun onSuccess(response: T?)
+        fun onFailure(errorCode: Int, errorMessage: String?, errorStrRes: Int)
     }
 
     /**
      * Used by the non-retrying requests, which report only a message on failure.
      */
     interface RequestListener {
-        abstract fun onSuccess(response: Any?)
-        abstract fun onFailure(message: String)
+        fun onSuccess(response: Any?)
+        fun onFailure(message: String)
     }
 
     companion object {

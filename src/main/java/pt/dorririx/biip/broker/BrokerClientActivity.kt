@@ -20,7 +20,7 @@ abstract class BrokerClientActivity : IdleActivity() {
 	@JvmField
 	protected var qrCodeInfo: QRCodeInfo? = null
 
-	open override fun onCreate(savedInstanceState: Bundle?) {
+	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// A missing extra leaves the activity open, and every later sendRequest reports
 		// error_no_data_qrcode.

@@ -14,7 +14,6 @@ import pt.dorririx.biip.R
 object CountryAlert {
     private var countryList: ArrayList<Country> = ArrayList()
 
-    @JvmStatic
     fun showCountryList(context: Context, countryAlpha2: String, callback: (Country?) -> Unit) = with(context) {
 
         // The country list is built and sorted once, then kept in this object and reused by later

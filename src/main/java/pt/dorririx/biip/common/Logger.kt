@@ -2,7 +2,6 @@ package pt.dorririx.biip.common
 
 import android.util.Log
 import io.sentry.Sentry
-import kotlin.jvm.JvmStatic
 
 /**
  * Logcat output is disabled, so log and w record nothing; only s and e reach Sentry.

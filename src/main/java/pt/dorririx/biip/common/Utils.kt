@@ -627,11 +627,10 @@ object Utils {
 
     @JvmStatic
     fun getAddressFromPlace(place: Place): Address? {
-        var address: Address? = null
         // Without address components there is no Address at all, even if a location is known.
         place.addressComponents ?: return null
 
-        address = Address(Locale.getDefault())
+        val address = Address(Locale.getDefault())
         // Starts with the full formatted address, which is overwritten when a street_address or
         // route component is found.
         address.thoroughfare = place.address

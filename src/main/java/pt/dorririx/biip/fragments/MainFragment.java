@@ -369,9 +369,8 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
      * prefers the bill-view choice over ementa. Missing configs always end in an error message.
      */
     public void openActivity(QRCodeInfo qrCodeInfo) {
-        Configs configs;
+        Configs configs = Configs.Companion.getConfigs(getActivity());
         Class<?> activityClass;
-        configs = Configs.Companion.getConfigs(getActivity());
         if (qrCodeInfo.getMesa() == 0) {
             if (configs != null && configs.getUseEmenta())
                 activityClass = OrderingChoiceActivity.class;
@@ -443,8 +442,8 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 			// The link's last path segment is the code, so ".../abc" passes "abc" to next.
 			linkTask.addOnSuccessListener(requireActivity(), data -> {
 						if (data != null) {
-							final Uri link;
-							if ((link = data.getLink()) != null)
+							final Uri link = data.getLink();
+							if (link != null)
 								next(link.getLastPathSegment());
 							else
 								Utils.hideProgress();
