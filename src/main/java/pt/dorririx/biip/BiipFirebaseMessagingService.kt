@@ -53,15 +53,14 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
             // The text comes from the notification payload's body localization key, looked up
             // among this app's string resources. Only the first argument replaces "%1$s". With no
             // notification or an unknown key, the text is empty.
-            val resId = remoteMessage.run {
+            val messageText = remoteMessage.run {
                 notification?.let {
                     var messageIdentifier = 0
-                    val messageBody = it.bodyLocalizationKey
+                    val bodyKey = it.bodyLocalizationKey
                     try {
-                        val resources = resources
-                        if (messageBody != null) {
+                        if (bodyKey != null) {
                             messageIdentifier =
-                                resources?.getIdentifier(messageBody, "string", packageName) ?: 0
+                                resources?.getIdentifier(bodyKey, "string", packageName) ?: 0
                         }
                     } catch (e: Exception) {
                         Logger.e(e)
@@ -124,7 +123,7 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
 
                 .setContentTitle(getString(R.string.app_name))
 
-                .setContentText(resId)
+                .setContentText(messageText)
 
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
@@ -137,21 +136,16 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
             // one. A clash is possible but unlikely.
             val notificationId = Random().nextInt()
             val notificationManager = NotificationManagerCompat.from(ctx)
-            // This loop runs once. Its break skips notify when Android 13+ lacks
-            // POST_NOTIFICATIONS permission, yet the status update below still runs.
-            while (true) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (ActivityCompat.checkSelfPermission(ctx,
-                            Manifest.permission.POST_NOTIFICATIONS
-                        ) != PackageManager.PERMISSION_GRANTED) {
-                        break
-                    }
-                }
+            // Android 13+ without the POST_NOTIFICATIONS permission skips notify, yet the status
+            // update below still runs.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+                ActivityCompat.checkSelfPermission(ctx,
+                    Manifest.permission.POST_NOTIFICATIONS
+                ) == PackageManager.PERMISSION_GRANTED) {
                 notificationManager.notify(
                     notificationId,
                     builder.build()
                 )
-                break
             }
 
             updateOrderProgress(orderId, code)
@@ -169,17 +163,17 @@ class BiipFirebaseMessagingService : FirebaseMessagingService() {
         if (orderID == null) return
         orderStatus?.toIntOrNull()?.let {
             FirebaseAuth.getInstance().currentUser?.uid?.let { uid ->
-                val rootRef = FirebaseDatabase.getInstance()
+                val database = FirebaseDatabase.getInstance()
                 val key = "Devices/$uid/orders/$orderID/status"
 
                 Logger.w("Reading Order at path: $key")
 
-                val refAggregate = rootRef.getReference(key)
+                val statusRef = database.getReference(key)
 
                 // Stores the status as an integer at Devices/<uid>/orders/<orderId>/status. The
                 // outcome is only logged.
-                refAggregate.setValue(it).addOnCompleteListener { st ->
-                    Log.w("firebase", "set order status successful: " + st.isSuccessful)
+                statusRef.setValue(it).addOnCompleteListener { task ->
+                    Log.w("firebase", "set order status successful: " + task.isSuccessful)
                 }
             }
         }

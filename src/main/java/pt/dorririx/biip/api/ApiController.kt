@@ -5,9 +5,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -97,21 +95,21 @@ class ApiController private constructor(
 
         appApi = retrofit.create(ApiService::class.java)
 
-        val httpClient2 = OkHttpClient.Builder()
+        val foHttpClient = OkHttpClient.Builder()
             .addNetworkInterceptor(loggingInterceptor)
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .dispatcher(dispatcher)
             .build()
 
-        val retrofit2 = Retrofit.Builder()
+        val foRetrofit = Retrofit.Builder()
             .baseUrl(FO_API_BASE_URL)
-            .client(httpClient2)
+            .client(foHttpClient)
             .callbackExecutor(ContextCompat.getMainExecutor(context))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
-        foApi = retrofit2.create(FOAPIService::class.java)
+        foApi = foRetrofit.create(FOAPIService::class.java)
     }
 
     fun cancellAllRequests() {
@@ -432,7 +430,7 @@ class ApiController private constructor(
                 databaseRef.removeEventListener(this)
                 // True only if a node exists at Devices/<uid>; an empty path reports false, not
                 // failure.
-                callback.onSuccess(java.lang.Boolean.valueOf(dataSnapshot.exists()))
+                callback.onSuccess(dataSnapshot.exists())
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
@@ -522,29 +520,28 @@ class ApiController private constructor(
             // this path reports the original errorCode with " FIREBASE ERROR" appended to the
             // message.
             FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener { task ->
-                val firebaseUser: FirebaseUser?
-                var user: String? = null
+                var uid: String? = null
 
                 if (task.isSuccessful) {
-                    firebaseUser = FirebaseAuth.getInstance().currentUser
+                    val firebaseUser = FirebaseAuth.getInstance().currentUser
                     if (firebaseUser != null) {
-                        user = firebaseUser.uid
+                        uid = firebaseUser.uid
                     }
 
-                    Logger.w("getNewFirebaseToken FirebaseUser user ID $user")
+                    Logger.w("getNewFirebaseToken FirebaseUser user ID $uid")
 
                     if (firebaseUser != null) {
-                        val currentUser = firebaseUser.getIdToken(true)
-                        if (currentUser != null) {
-                            currentUser.addOnCompleteListener(OnCompleteListener { task1 ->
-                                if (task1.isSuccessful) {
-                                    val token = task1.result.token
+                        val tokenTask = firebaseUser.getIdToken(true)
+                        if (tokenTask != null) {
+                            tokenTask.addOnCompleteListener { completedTask ->
+                                if (completedTask.isSuccessful) {
+                                    val token = completedTask.result.token
                                     // The new token is stored before the request is retried.
                                     // Retries start at 0, and each refresh passes retryCount + 1.
                                     // A request that keeps returning 401 therefore runs with
                                     // counts 0, 1, 2, 3 and 4, and fails at 4. That makes five
                                     // attempts and four refreshes.
-                                    Utils.setFirebaseToken(context, token, user)
+                                    Utils.setFirebaseToken(context, token, uid)
                                     // Give up after a few retries
                                     if (retryCount > 3) {
                                         listener.onFailure(errorCode, errorMessage, 0)
@@ -554,7 +551,7 @@ class ApiController private constructor(
                                 } else {
                                     listener.onFailure(errorCode, "$errorMessage FIREBASE ERROR", 0)
                                 }
-                            })
+                            }
                             // The inner listener reports the result itself, so this return keeps
                             // the failure below from firing a second time.
                             return@addOnCompleteListener
@@ -586,16 +583,16 @@ class ApiController private constructor(
      * available.
      */
     interface GenericListener<T> {
-        abstract fun onSuccess(response: T?)
-        abstract fun onFailure(errorCode: Int, errorMessage: String?, errorStrRes: Int)
+        fun onSuccess(response: T?)
+        fun onFailure(errorCode: Int, errorMessage: String?, errorStrRes: Int)
     }
 
     /**
      * Used by the non-retrying requests, which report only a message on failure.
      */
     interface RequestListener {
-        abstract fun onSuccess(response: Any?)
-        abstract fun onFailure(message: String)
+        fun onSuccess(response: Any?)
+        fun onFailure(message: String)
     }
 
     companion object {

@@ -12,9 +12,8 @@ import com.blongho.country_data.World
 import pt.dorririx.biip.R
 
 object CountryAlert {
-    private var countryList: java.util.ArrayList<Country> = java.util.ArrayList()
+    private var countryList: ArrayList<Country> = ArrayList()
 
-    @JvmStatic
     fun showCountryList(context: Context, countryAlpha2: String, callback: (Country?) -> Unit) = with(context) {
 
         // The country list is built and sorted once, then kept in this object and reused by later
@@ -67,8 +66,8 @@ object CountryAlert {
         alertDialog.show()
         // AlertDialog buttons exist only after show(), so the width change must come after it.
         val neutralButton: Button = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL)
-        val positiveButtonLL = neutralButton.layoutParams as LinearLayout.LayoutParams
-        positiveButtonLL.width = ViewGroup.LayoutParams.MATCH_PARENT
-        neutralButton.layoutParams = positiveButtonLL
+        val layoutParams = neutralButton.layoutParams as LinearLayout.LayoutParams
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        neutralButton.layoutParams = layoutParams
     }
 }

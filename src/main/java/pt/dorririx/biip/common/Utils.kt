@@ -19,7 +19,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -95,7 +94,7 @@ object Utils {
                 setCancelable(false)
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 val layoutInflater = LayoutInflater.from(context)
-                setContentView(layoutInflater.inflate(R.layout.loading_window, null) as RelativeLayout)
+                setContentView(layoutInflater.inflate(R.layout.loading_window, null))
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             pd?.show()
@@ -124,17 +123,15 @@ object Utils {
 
     @JvmStatic
     fun round(value: Double, places: Int): Double {
-        var value2 = value
         return try {
             // valueOf goes through the double's shortest decimal string, so round(2.675, 2) gives
             // 2.68 instead of rounding the binary value down. Negative places round left of the
             // point: round(1234.5, -2) = 1200.0.
-            var bd = BigDecimal.valueOf(value2)
+            var bd = BigDecimal.valueOf(value)
             bd = bd.setScale(places, RoundingMode.HALF_UP)
-            value2 = bd.toDouble()
-            value2
+            bd.toDouble()
         } catch (ignored: Exception) {
-            value2
+            value
         }
 
     }
@@ -419,7 +416,7 @@ object Utils {
 
     @JvmStatic
     fun generateUniqueTransactionId(): String {
-        val user = FirebaseAuth.getInstance().getCurrentUser()
+        val user = FirebaseAuth.getInstance().currentUser
         // Without a signed-in user, a random UUID stands in for the uid so two ids made in the
         // same millisecond still differ.
         val uid: String = user?.uid ?: UUID.randomUUID().toString()
@@ -630,11 +627,10 @@ object Utils {
 
     @JvmStatic
     fun getAddressFromPlace(place: Place): Address? {
-        var address: Address? = null
         // Without address components there is no Address at all, even if a location is known.
         place.addressComponents ?: return null
 
-        address = Address(Locale.getDefault())
+        val address = Address(Locale.getDefault())
         // Starts with the full formatted address, which is overwritten when a street_address or
         // route component is found.
         address.thoroughfare = place.address
@@ -711,7 +707,7 @@ object Utils {
     @JvmStatic
     fun alertAndGotoSplashActivity(activity: AppCompatActivity) {
         showMessage(activity, R.string.expired_login, R.string.login_again) { _, _ ->
-            Utils.showProgress(activity)
+            showProgress(activity)
             val context = activity.applicationContext
             ApiController.getInstance(context).logout(object : ApiController.RequestListener {
                 override fun onSuccess(response: Any?) {
@@ -739,7 +735,7 @@ object Utils {
         user?.getIdToken(true)?.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val idToken = task.result.token
-                Utils.setFirebaseToken(context, idToken, firUid)
+                setFirebaseToken(context, idToken, firUid)
                 Logger.w("signInAnonymously GOT NEW FIREBASE TOKEN $idToken")
             }
         }

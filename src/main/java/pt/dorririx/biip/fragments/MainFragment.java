@@ -369,12 +369,11 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
      * prefers the bill-view choice over ementa. Missing configs always end in an error message.
      */
     public void openActivity(QRCodeInfo qrCodeInfo) {
-        Configs configs;
-        Class<?> cl;
-        configs = Configs.Companion.getConfigs(getActivity());
+        Configs configs = Configs.Companion.getConfigs(getActivity());
+        Class<?> activityClass;
         if (qrCodeInfo.getMesa() == 0) {
             if (configs != null && configs.getUseEmenta())
-                cl = OrderingChoiceActivity.class;
+                activityClass = OrderingChoiceActivity.class;
             else {
                 Utils.showMessage(getActivity(), R.string.error,
                         R.string.menu_not_available);
@@ -382,16 +381,16 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
             }
         } else {
             if (configs != null && configs.getVerConta())
-                cl = ChoiceActivity.class;
+                activityClass = ChoiceActivity.class;
             else if (configs != null && configs.getUseEmenta())
-                cl = EmentaActivity.class;
+                activityClass = EmentaActivity.class;
             else {
                 Utils.showMessage(getActivity(), R.string.error,
                         R.string.no_option_available);
                 return;
             }
         }
-        Intent intent = new Intent(getActivity(), cl);
+        Intent intent = new Intent(getActivity(), activityClass);
         intent.putExtra("QRCode", qrCodeInfo);
         startActivity(intent);
     }
@@ -406,11 +405,11 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 		Utils.clearLogoAndBannerFromCache(getContext());
 		if (qrCodeInfo != null) {
 			if (mainFragmentListener != null) {
-				mainFragmentListener.onNeedConfigs(qrCodeInfo, MainFragment.this);
+				mainFragmentListener.onNeedConfigs(qrCodeInfo, this);
 			}
 		} else {
 			Utils.hideProgress();
-			ExtensionsKt.toast(getContext(), Integer.valueOf(R.string.invalid_qr_code));
+			ExtensionsKt.toast(getContext(), R.string.invalid_qr_code);
 		}
 	}
 
@@ -427,24 +426,24 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 	public void handleFirebaseLink(String dest, Intent currentIntent) {
 		Utils.showProgress(getActivity());
 		FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
-		Task<PendingDynamicLinkData> t = null;
+		Task<PendingDynamicLinkData> linkTask = null;
 		if (dest == null) {
 			if (currentIntent == null)
 				currentIntent = requireActivity().getIntent();
 			Intent originalIntent = currentIntent.getParcelableExtra("originalIntent");
 			if (originalIntent != null) {
 				currentIntent.removeExtra("originalIntent");
-				t = firebaseDynamicLinks.getDynamicLink(originalIntent);
+				linkTask = firebaseDynamicLinks.getDynamicLink(originalIntent);
 			} else
 				Utils.hideProgress();
 		} else
-			t = firebaseDynamicLinks.getDynamicLink(Uri.parse(dest));
-		if (t != null) {
+			linkTask = firebaseDynamicLinks.getDynamicLink(Uri.parse(dest));
+		if (linkTask != null) {
 			// The link's last path segment is the code, so ".../abc" passes "abc" to next.
-			t.addOnSuccessListener(requireActivity(), data -> {
+			linkTask.addOnSuccessListener(requireActivity(), data -> {
 						if (data != null) {
-							final Uri link;
-							if ((link = data.getLink()) != null)
+							final Uri link = data.getLink();
+							if (link != null)
 								next(link.getLastPathSegment());
 							else
 								Utils.hideProgress();
@@ -453,7 +452,7 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 							// links fail silently apart from a log entry.
 							if (dest != null) {
 								Logger.e("DynameLinkDataTask link Error " + dest);
-								ExtensionsKt.toast(getContext(), Integer.valueOf(R.string.invalid_qr_code));
+								ExtensionsKt.toast(getContext(), R.string.invalid_qr_code);
 							}
 							Utils.hideProgress();
 						}
@@ -461,7 +460,7 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 					.addOnFailureListener(requireActivity(), e -> {
 						Utils.hideProgress();
 						if (dest != null)
-							ExtensionsKt.toast(getContext(), Integer.valueOf(R.string.invalid_qr_code));
+							ExtensionsKt.toast(getContext(), R.string.invalid_qr_code);
 						else
 							Logger.e("DeepLink getDynamicLink:onFailure", e);
 					});
