@@ -142,7 +142,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
                 .setSingleChoiceItems(adapter, selected,
                         (dialog1, which) -> {
                             dialog1.dismiss();
-                            Country country = (Country) adapter.getItem(which);
+                            Country country = adapter.getItem(which);
                             // Picking a country closes the dialog and switches the field between
                             // email and phone mode. Text already typed is kept.
                             selectedCountryIso2 = country.getAlpha2().toLowerCase();

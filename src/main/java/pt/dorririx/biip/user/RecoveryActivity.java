@@ -102,7 +102,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(adapter, selected, (d, which) -> {
                     d.dismiss();
-                    Country country = (Country) adapter.getItem(which);
+                    Country country = adapter.getItem(which);
                     // The code is lower-cased so the equals("pt") checks match whatever case
                     // getAlpha2 returns.
                     selectedCountry = country.getAlpha2().toLowerCase();

@@ -159,7 +159,7 @@ public class RegistryActivity extends BaseToolbarActivity {
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(adapter, selected, (d, which) -> {
                     d.dismiss();
-                    Country country = (Country) adapter.getItem(which);
+                    Country country = adapter.getItem(which);
                     // The code is lower-cased so the equals("pt") checks match.
                     selectedCountry = country.getAlpha2().toLowerCase();
                     pais.setImageResource(country.getFlagResource());
