@@ -58,7 +58,7 @@ public class OnboardingActivity extends FragmentActivity {
         };
 
         TextView skip = findViewById(R.id.skip);
-        skip.setOnClickListener(l -> finishOnboarding());
+        skip.setOnClickListener(v -> finishOnboarding());
 
         ConstraintLayout transitionContainer = findViewById(R.id.transition_container);
         // OUT_IN fades the old label out before fading the new one in.

@@ -299,7 +299,7 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
                                         l.onAddressFound(adapter.getItem(i), true);
                                     }
                                 })
-                                .setNeutralButton(R.string.fechar, (dialog12, id) -> dialog12.dismiss())
+                                .setNeutralButton(R.string.fechar, (d, id) -> d.dismiss())
                                 .create();
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -140,8 +140,8 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.Biip_Dialog)
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(adapter, selected,
-                        (dialog1, which) -> {
-                            dialog1.dismiss();
+                        (d, which) -> {
+                            d.dismiss();
                             Country country = adapter.getItem(which);
                             // Picking a country closes the dialog and switches the field between
                             // email and phone mode. Text already typed is kept.
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
                                 telefone.setInputType(InputType.TYPE_CLASS_PHONE);
                             }
                         })
-                .setNeutralButton(R.string.fechar, (dialog12, which) -> dialog12.dismiss()).create();
+                .setNeutralButton(R.string.fechar, (d, which) -> d.dismiss()).create();
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

@@ -88,15 +88,15 @@ public class PhoneActivity extends BaseToolbarActivity {
             }
         });
         buttonGravar = findViewById(R.id.buttonGravar);
-        buttonGravar.setOnClickListener(v1 -> save());
+        buttonGravar.setOnClickListener(v -> save());
         indicativo = findViewById(R.id.indicativo);
         // Prefixes are shown with a leading "+". It is stripped wherever a prefix is compared or
         // sent.
-        indicativo.setOnClickListener(v12 -> Utils.showPrefixesList(this, indicativo.getText().toString(), prefix -> {
+        indicativo.setOnClickListener(v -> Utils.showPrefixesList(this, indicativo.getText().toString(), prefix -> {
             indicativo.setText(String.format("+%s", prefix));
         }));
         indicativoConfirmacao = findViewById(R.id.indicativo_confirmacao);
-        indicativoConfirmacao.setOnClickListener(v13 -> Utils.showPrefixesList(this, indicativoConfirmacao.getText().toString(), prefix -> {
+        indicativoConfirmacao.setOnClickListener(v -> Utils.showPrefixesList(this, indicativoConfirmacao.getText().toString(), prefix -> {
             indicativoConfirmacao.setText(String.format("+%s", prefix));
         }));
         LoginRequest loginRequest = LoginRequest.getCurrentLogin(this);
