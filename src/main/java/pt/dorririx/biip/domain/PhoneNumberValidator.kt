@@ -5,7 +5,7 @@ package pt.dorririx.biip.domain
  */
 object PhoneNumberValidator {
 
-    private const val PHONE_NUMBER_LENGHT_PT = 9
+    private const val PHONE_NUMBER_LENGTH_PT = 9
 
     /**
      * Validates a phone number
@@ -27,7 +27,7 @@ object PhoneNumberValidator {
         // characters) fails, and so does a nine-character string with letters in it.
         return (number != null)
                 && isNumber(number)
-                && number.length == PHONE_NUMBER_LENGHT_PT
+                && number.length == PHONE_NUMBER_LENGTH_PT
                 && numbers(number) == number
     }
 

@@ -239,11 +239,11 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
             String validPhone = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
             telefone.removeTextChangedListener(this);
             // The cursor position is read before setText, which resets the selection.
-            int cusrsorPos = telefone.getSelectionStart();
+            int cursorPos = telefone.getSelectionStart();
 
             telefone.setText(validPhone);
             try {
-                telefone.setSelection(cusrsorPos);
+                telefone.setSelection(cursorPos);
             } catch (Exception e) {
                 // the old cursor position may lie beyond the sanitized text
             }

@@ -107,11 +107,11 @@ public class RegistryActivity extends BaseToolbarActivity {
                     String validPhone = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
                     // The watcher is detached so that its own setText does not re-enter it.
                     telefone.removeTextChangedListener(this);
-                    int cusrsorPos = telefone.getSelectionStart();
+                    int cursorPos = telefone.getSelectionStart();
 
                     telefone.setText(validPhone);
                     try {
-                        telefone.setSelection(cusrsorPos);
+                        telefone.setSelection(cursorPos);
                     } catch (Exception e) {
                         // the old cursor position may lie beyond the sanitized text
                     }
