@@ -52,14 +52,14 @@ public class PasswordActivity extends BaseToolbarActivity implements TextWatcher
         if (firstChange) {
             //Esconde o campo da password antiga e reposiciona os restantes
             CardView oldCard = findViewById(R.id.old_password_card);
-            ConstraintLayout.LayoutParams layout1 = (ConstraintLayout.LayoutParams) oldCard.getLayoutParams();
+            ConstraintLayout.LayoutParams oldCardParams = (ConstraintLayout.LayoutParams) oldCard.getLayoutParams();
 
             CardView newCard = findViewById(R.id.new_password_card);
-            ConstraintLayout.LayoutParams layoutTmp = (ConstraintLayout.LayoutParams) newCard.getLayoutParams();
-            newCard.setLayoutParams(layout1);
+            ConstraintLayout.LayoutParams newCardParams = (ConstraintLayout.LayoutParams) newCard.getLayoutParams();
+            newCard.setLayoutParams(oldCardParams);
 
             CardView confirmation = findViewById(R.id.password_confirmation_card);
-            confirmation.setLayoutParams(layoutTmp);
+            confirmation.setLayoutParams(newCardParams);
             confirmation.setTranslationY(newCard.getTranslationY());
 
             newCard.setTranslationY(oldCard.getTranslationY());
@@ -111,10 +111,10 @@ public class PasswordActivity extends BaseToolbarActivity implements TextWatcher
                         public void onSuccess(BaseResponse data) {
                             // Keeps the stored login in step with the new password so later logins
                             // use it. Skipped when nothing is saved.
-                            LoginRequest _request = LoginRequest.getCurrentLogin(PasswordActivity.this);
-                            if (_request != null) {
-                                _request.setPassword(request.getPassword());
-                                _request.saveLoginData(PasswordActivity.this);
+                            LoginRequest savedLogin = LoginRequest.getCurrentLogin(PasswordActivity.this);
+                            if (savedLogin != null) {
+                                savedLogin.setPassword(request.getPassword());
+                                savedLogin.saveLoginData(PasswordActivity.this);
                             }
                             hideProgress();
                             setResult(RESULT_OK);
@@ -141,10 +141,10 @@ public class PasswordActivity extends BaseToolbarActivity implements TextWatcher
                 ApiController.getInstance(getApplicationContext()).alterarPassword(request, new ApiController.GenericListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
-                        LoginRequest _request = LoginRequest.getCurrentLogin(PasswordActivity.this);
-                        if (_request != null) {
-                            _request.setPassword(request.getPassword());
-                            _request.saveLoginData(PasswordActivity.this);
+                        LoginRequest savedLogin = LoginRequest.getCurrentLogin(PasswordActivity.this);
+                        if (savedLogin != null) {
+                            savedLogin.setPassword(request.getPassword());
+                            savedLogin.saveLoginData(PasswordActivity.this);
                         }
                         hideProgress();
                         setResult(RESULT_OK);
