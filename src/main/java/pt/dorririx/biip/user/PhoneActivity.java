@@ -59,14 +59,14 @@ public class PhoneActivity extends BaseToolbarActivity {
             public void afterTextChanged(Editable s) {
                 // Rewrites the field with the sanitized text. The watcher is removed around
                 // setText so the change does not re-enter this method.
-                String string = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
+                String validPhone = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
                 telemovel.removeTextChangedListener(this);
                 int sel = telemovel.getSelectionStart();
-                telemovel.setText(string);
+                telemovel.setText(validPhone);
                 try {
                     // Restores the cursor position taken before setText, kept within the
                     // sanitized text, which may be shorter than that position.
-                    telemovel.setSelection(Math.min(sel, string.length()));
+                    telemovel.setSelection(Math.min(sel, validPhone.length()));
                 } catch (Exception ignore) {}
                 telemovel.addTextChangedListener(this);
                 validateNumbers();
@@ -76,12 +76,12 @@ public class PhoneActivity extends BaseToolbarActivity {
         confirmarTelemovel.addTextChangedListener(new TextWatch(){
             @Override
             public void afterTextChanged(Editable s) {
-                String string = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
+                String validPhone = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
                 confirmarTelemovel.removeTextChangedListener(this);
                 int sel = confirmarTelemovel.getSelectionStart();
-                confirmarTelemovel.setText(string);
+                confirmarTelemovel.setText(validPhone);
                 try {
-                    confirmarTelemovel.setSelection(Math.min(sel, string.length()));
+                    confirmarTelemovel.setSelection(Math.min(sel, validPhone.length()));
                 } catch (Exception ignore) {}
                 confirmarTelemovel.addTextChangedListener(this);
                 validateNumbers();
