@@ -160,9 +160,9 @@ public class UserDataActivity extends BaseToolbarActivity implements TextWatcher
         if (!TextUtils.isEmpty(dataNascimento.getText())) {
             // The pattern matches what the picker writes, so a stored date reopens the picker on
             // that day. Text that can't be parsed leaves the picker on today.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
-                Date d = sdf1.parse(dataNascimento.getText().toString());
+                Date d = sdf.parse(dataNascimento.getText().toString());
                 date = d;
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -208,10 +208,10 @@ public class UserDataActivity extends BaseToolbarActivity implements TextWatcher
     private void showGenderList() {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.nif_item, R.id.list_item, genders);
         // If the shown text is not in the list, indexOf returns -1 and no row is preselected.
-        int selectedCountryIndex = genders.indexOf(genero.getText().toString());
+        int selectedGenderIndex = genders.indexOf(genero.getText().toString());
         AlertDialog d = new AlertDialog.Builder(this, R.style.Biip_Dialog)
                 .setTitle(R.string.genero)
-                .setSingleChoiceItems(adapter, selectedCountryIndex, (dialog, which) -> {
+                .setSingleChoiceItems(adapter, selectedGenderIndex, (dialog, which) -> {
                     dialog.dismiss();
                     genero.setText(adapter.getItem(which));
                     // The index is kept in step with the shown text because saveData sends
@@ -271,10 +271,10 @@ public class UserDataActivity extends BaseToolbarActivity implements TextWatcher
 
         ApiController.getInstance(getApplicationContext()).alterarDadosPessoais(data, new ApiController.GenericListener<LoginResponse>() {
             @Override
-            public void onSuccess(LoginResponse object) {
+            public void onSuccess(LoginResponse response) {
                 // The server's copy of the user is saved before the screen closes, so the next
                 // screen reads the updated data.
-                object.getData().saveUserData(UserDataActivity.this);
+                response.getData().saveUserData(UserDataActivity.this);
                 hideProgress();
                 setResult(Activity.RESULT_OK);
                 finish();
