@@ -77,7 +77,7 @@ public class SMSActivity extends BaseToolbarActivity implements TextWatcher {
 
         ApiController.getInstance(getApplicationContext()).confirmSignup(req, phoneChange, new ApiController.RequestListener() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(Object response) {
                 // On a phone change the stored login is reused, so its password is kept. A new
                 // signup, or a phone change with no stored login, starts from a fresh login with
                 // an empty password.
@@ -94,7 +94,7 @@ public class SMSActivity extends BaseToolbarActivity implements TextWatcher {
                 loginRequest.setEmail(getIntent().getStringExtra("email"));
                 loginRequest.setCountry(selectedCountryISO2);
                 loginRequest.saveLoginData(SMSActivity.this);
-                ((SMSResponse) object).getData().saveUserData(SMSActivity.this);
+                ((SMSResponse) response).getData().saveUserData(SMSActivity.this);
                 // A phone change returns RESULT_OK straight to the caller. A signup goes on to set
                 // the first password.
                 if (phoneChange) {
