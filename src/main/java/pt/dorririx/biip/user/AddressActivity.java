@@ -244,14 +244,14 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
      * for example 38.7 gives "38.7".
      */
     private pt.dorririx.biip.api.models.Address getAddressFromAddress(android.location.Address a) {
-        pt.dorririx.biip.api.models.Address b = new pt.dorririx.biip.api.models.Address();
-        b.setTag(a.getThoroughfare());
-        b.setMorada(a.getThoroughfare() + " " + a.getSubThoroughfare());
-        b.setCodigo_postal(a.getPostalCode());
-        b.setLocalidade(a.getLocality());
-        b.setLatitude(String.valueOf(a.getLatitude()));
-        b.setLongitude(String.valueOf(a.getLongitude()));
-        return b;
+        pt.dorririx.biip.api.models.Address address = new pt.dorririx.biip.api.models.Address();
+        address.setTag(a.getThoroughfare());
+        address.setMorada(a.getThoroughfare() + " " + a.getSubThoroughfare());
+        address.setCodigo_postal(a.getPostalCode());
+        address.setLocalidade(a.getLocality());
+        address.setLatitude(String.valueOf(a.getLatitude()));
+        address.setLongitude(String.valueOf(a.getLongitude()));
+        return address;
     }
 
     /**
@@ -259,10 +259,10 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
      * locality are geocoded, asking for up to 5 matches. One match is reported directly, several
      * open a picker (fromList true), and none reports null.
      */
-    private void validateAddress(AddressFoundListener l) {
+    private void validateAddress(AddressFoundListener listener) {
         if (currentAddress != null) {
-            if (l != null) {
-                l.onAddressFound(getAddressFromAddress(currentAddress), false);
+            if (listener != null) {
+                listener.onAddressFound(getAddressFromAddress(currentAddress), false);
             }
             return;
         }
@@ -273,15 +273,15 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
                     " " + localidade.getText().toString(), 5);
         } catch (IOException e) {
             e.printStackTrace();
-            if (l != null) {
-                l.onAddressFound(null, false);
+            if (listener != null) {
+                listener.onAddressFound(null, false);
             }
             return;
         }
         if (list != null && list.size() > 0) {
             if (list.size() == 1) {
-                if (l != null) {
-                    l.onAddressFound(getAddressFromAddress(list.get(0)), false);
+                if (listener != null) {
+                    listener.onAddressFound(getAddressFromAddress(list.get(0)), false);
                 }
             } else {
                 ArrayList<pt.dorririx.biip.api.models.Address> addresses = new ArrayList<>();
@@ -295,8 +295,8 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
                                 .setTitle(R.string.select_address)
                                 .setSingleChoiceItems(adapter, -1, (dialogInterface, i) -> {
                                     dialogInterface.dismiss();
-                                    if (l != null) {
-                                        l.onAddressFound(adapter.getItem(i), true);
+                                    if (listener != null) {
+                                        listener.onAddressFound(adapter.getItem(i), true);
                                     }
                                 })
                                 .setNeutralButton(R.string.fechar, (d, id) -> d.dismiss())
@@ -313,26 +313,26 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
                 button.setLayoutParams(params);
             }
         } else {
-            if (l != null) {
-                l.onAddressFound(null, false);
+            if (listener != null) {
+                listener.onAddressFound(null, false);
             }
         }
     }
 
     private void save() {
-        validateAddress((a, b) -> {
-            if (a == null) {
+        validateAddress((address, fromList) -> {
+            if (address == null) {
                 ExtensionsKt.toast(this, R.string.invalid_address);
                 return;
             }
             showProgress();
             // A choice from the picker is written into the form first, because the record below is
             // read from the form fields. A geocoded match has no details, so the typed ones stay.
-            if (b) {
-                morada.setText(a.getMorada());
-                codigoPostal.setText(a.getCodigo_postal());
-                localidade.setText(a.getLocalidade());
-                if (a.getMorada2() != null) addressDetails.setText(a.getMorada2());
+            if (fromList) {
+                morada.setText(address.getMorada());
+                codigoPostal.setText(address.getCodigo_postal());
+                localidade.setText(address.getLocalidade());
+                if (address.getMorada2() != null) addressDetails.setText(address.getMorada2());
             }
             // Editing reuses the stored record with the same tag and leaves its tag unchanged.
             // Only a new record takes the tag from the field.
@@ -346,8 +346,8 @@ public class AddressActivity extends BaseToolbarActivity implements TextWatcher 
                 userAddress.setTag(tag.getText().toString());
             }
             // Coordinates come from the resolved address, not from the form text.
-            userAddress.setLongitude(a.getLongitude());
-            userAddress.setLatitude(a.getLatitude());
+            userAddress.setLongitude(address.getLongitude());
+            userAddress.setLatitude(address.getLatitude());
             ApiController.getInstance(getApplicationContext()).saveAddress(userAddress, newAddress, false, new ApiController.GenericListener<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse result) {
