@@ -118,7 +118,7 @@ public class RGPDEmailActivity extends BaseToolbarActivity implements TextWatche
             }
 
             @Override
-            public void onFailure(int code, String error, int httpCode) {
+            public void onFailure(int code, String error, int errorStrRes) {
                 hideProgress();
 
                 ExtensionsKt.toast(RGPDEmailActivity.this, error);

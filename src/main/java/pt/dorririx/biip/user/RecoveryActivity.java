@@ -193,7 +193,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
             }
 
             @Override
-            public void onFailure(int code, String error, int httpCode) {
+            public void onFailure(int code, String error, int errorStrRes) {
                 hideProgress();
 
                 ExtensionsKt.toast(RecoveryActivity.this, error);

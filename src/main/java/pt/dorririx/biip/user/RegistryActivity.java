@@ -230,7 +230,7 @@ public class RegistryActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onFailure(int code, String error, int httpCode) {
+            public void onFailure(int code, String error, int errorStrRes) {
                 Utils.hideProgress();
                 ExtensionsKt.toast(RegistryActivity.this, error);
             }
