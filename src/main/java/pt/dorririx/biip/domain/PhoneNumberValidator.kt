@@ -55,8 +55,8 @@ object PhoneNumberValidator {
         val sb = StringBuilder()
         for (i in number.indices) {
             val char = number[i]
-            val isNumber = char.toString().toIntOrNull()
-            if (isNumber != null && isNumber in 0..9) {
+            val digit = char.toString().toIntOrNull()
+            if (digit != null && digit in 0..9) {
                 sb.append(char)
             }
         }
