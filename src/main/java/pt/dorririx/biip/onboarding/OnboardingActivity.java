@@ -37,8 +37,8 @@ public class OnboardingActivity extends FragmentActivity {
                 return 6;
             }
 
-            public Fragment createFragment(int key) {
-                switch (key) {
+            public Fragment createFragment(int position) {
+                switch (position) {
                     case 0:
                         return new Onboarding1();
                     case 1:
