@@ -102,39 +102,39 @@ open class PaymentBasket {
      * replaces any earlier extraInfo.
      */
     fun setUnlimintExtraData(lines: List<Consumo>, desconto: Double, tip:Double, userdata: User.Data?, context: Context, googlePaymentToken: String) {
-        var rec = lines.map {
+        var items = lines.map {
             // Non-positive or fractional quantities are sent as one unit, with the quantity in the description
-            val qtd1: Int = if (it.qtd <= 0 || !it.qtd.isInteger()) {
+            val quantity: Int = if (it.qtd <= 0 || !it.qtd.isInteger()) {
                 1
             } else {
                 it.qtd.toInt()
             }
             // qtd 3.0 gives quantity 3 and no suffix. qtd 0.5 gives quantity 1 and the suffix " x
             // ", the rounded quantity, then " Un".
-            val str1 = "" + if (it.qtd <= 0 || !it.qtd.isInteger()) {
+            val suffix = "" + if (it.qtd <= 0 || !it.qtd.isInteger()) {
                 " x ${it.qtd.round()} Un"
             } else {
                 ""
             }
             // The same text goes in both description arguments.
             UnlimintPaymentRequest.MerchantOrder.Item(
-                    qtd1,
-                    ("${it.descricao.nonEmpty()}${str1}"),
-                    ("${it.descricao.nonEmpty()}${str1}"),
+                    quantity,
+                    ("${it.descricao.nonEmpty()}${suffix}"),
+                    ("${it.descricao.nonEmpty()}${suffix}"),
                     it.preco)
         }.toMutableList()
 
         // A discount or tip adds a one-unit line only when it is above zero; the discount's price
         // is negative, so the lines add up to what is paid.
         if (desconto > 0.0) {
-            rec.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.desconto),context.getString(R.string.desconto),-desconto))
+            items.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.desconto),context.getString(R.string.desconto),-desconto))
         }
         if (tip > 0.0) {
-            rec.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.gratificacao),context.getString(R.string.gratificacao),tip))
+            items.add(UnlimintPaymentRequest.MerchantOrder.Item(1,context.getString(R.string.gratificacao),context.getString(R.string.gratificacao),tip))
         }
 
         val extraInfo = PaymentBasket.ExtraInfo()
-        extraInfo.linhas = rec
+        extraInfo.linhas = items
         // Without user data, birth date and phone become "", email becomes "-" and id becomes "0".
         // The language always comes from the device locale.
         extraInfo.customer = UnlimintPaymentRequest.Customer(
