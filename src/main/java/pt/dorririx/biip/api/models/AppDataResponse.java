@@ -45,11 +45,11 @@ public class AppDataResponse extends BaseResponse {
     public static AppDataResponse getAppData(Context app) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(app);
         Gson gsonResult = new Gson();
-        String newAppDataJson = sharedPref.getString("AppData", "");
+        String appDataJson = sharedPref.getString("AppData", "");
 
         // An empty string counts as nothing saved.
-        if (newAppDataJson != null && !newAppDataJson.equals("")) {
-            return gsonResult.fromJson(newAppDataJson, AppDataResponse.class);
+        if (appDataJson != null && !appDataJson.equals("")) {
+            return gsonResult.fromJson(appDataJson, AppDataResponse.class);
         }
 
         return null;
