@@ -109,8 +109,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
             if (loginInfo.getCountry() != null && !loginInfo.getCountry().equals("pt"))
                 telefone.setText(loginInfo.getEmail());
             else {
-                String telemovel = PhoneNumberValidator.INSTANCE.sanitize(loginInfo.getTelemovel());
-                telefone.setText(telemovel);
+                telefone.setText(PhoneNumberValidator.INSTANCE.sanitize(loginInfo.getTelemovel()));
             }
             password.setText(loginInfo.getPassword());
         }
@@ -130,9 +129,8 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
      */
     private void showCountryList() {
         if (countryList == null){
-            List<Country> all = World.getAllCountries();
             countryList = new ArrayList<>();
-            countryList.addAll(all);
+            countryList.addAll(World.getAllCountries());
             countryList.sort(Comparator.comparing(Country::getName));
         }
         final CountryFlagsAdapter adapter = new CountryFlagsAdapter(this, countryList);

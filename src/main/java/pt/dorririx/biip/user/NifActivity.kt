@@ -150,8 +150,7 @@ class NifActivity : BaseToolbarActivity(), TextWatcher {
 	internal var nifDialog: AlertDialog? = null
 
 	private fun deleteNif(position: Int) {
-		val inflater = LayoutInflater.from(this)
-		val view = inflater.inflate(R.layout.nif_dialog_content, null, false)
+		val view = LayoutInflater.from(this).inflate(R.layout.nif_dialog_content, null, false)
 		val dialog = AlertDialog.Builder(this, R.style.Biip_Dialog)
 			.setTitle(R.string.eliminar_nif)
 			.setView(view)
@@ -284,8 +283,7 @@ class NifActivity : BaseToolbarActivity(), TextWatcher {
 
 	private fun validate() {
 		// Saving needs both a NIF and a name.
-		val enable = !TextUtils.isEmpty(editTextNif?.text) && !TextUtils.isEmpty(textViewNome?.text)
-		buttonGravar?.isEnabled = enable
+		buttonGravar?.isEnabled = !TextUtils.isEmpty(editTextNif?.text) && !TextUtils.isEmpty(textViewNome?.text)
 	}
 
 	private fun changeButtonText(newNifValue: Boolean) {

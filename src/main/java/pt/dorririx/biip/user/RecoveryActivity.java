@@ -88,9 +88,8 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
      */
     private void showCountryList() {
         if (countryList == null) {
-            List<Country> list = World.getAllCountries();
             countryList = new ArrayList<>();
-            countryList.addAll(list);
+            countryList.addAll(World.getAllCountries());
             countryList.sort(Comparator.comparing(Country::getName));
         }
 

@@ -145,9 +145,8 @@ public class RegistryActivity extends BaseToolbarActivity {
 
     private void showCountryList() {
         if (countryList == null) {
-            List<Country> list = World.getAllCountries();
             countryList = new ArrayList<>();
-            countryList.addAll(list);
+            countryList.addAll(World.getAllCountries());
             countryList.sort(Comparator.comparing(Country::getName));
         }
 

@@ -162,8 +162,7 @@ public class UserDataActivity extends BaseToolbarActivity implements TextWatcher
             // that day. Text that can't be parsed leaves the picker on today.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
-                Date d = sdf.parse(dataNascimento.getText().toString());
-                date = d;
+                date = sdf.parse(dataNascimento.getText().toString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
