@@ -44,8 +44,7 @@ object PhoneNumberValidator {
     // PRIVATE
 
     private fun isNumber(number: String?): Boolean {
-        val n = numbers(number)
-        return !(n.isNullOrEmpty())
+        return !numbers(number).isNullOrEmpty()
     }
 
     private fun numbers(number: String?): String? {

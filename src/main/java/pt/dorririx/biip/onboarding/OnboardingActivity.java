@@ -83,9 +83,8 @@ public class OnboardingActivity extends FragmentActivity {
 
         TabLayout tabLayout = findViewById(R.id.indicator);
         // Empty configurator: tabs serve only as page dots, without titles.
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-        });
-        mediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+        }).attach();
     }
 
     // Back navigation is disabled during onboarding

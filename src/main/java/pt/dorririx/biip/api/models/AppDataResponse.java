@@ -30,9 +30,7 @@ public class AppDataResponse extends BaseResponse {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(app);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        Gson gsonSave = new Gson();
-        String appDataJson = gsonSave.toJson(this);
-        editor.putString("AppData", appDataJson);
+        editor.putString("AppData", new Gson().toJson(this));
 
         editor.apply();
     }
@@ -44,12 +42,11 @@ public class AppDataResponse extends BaseResponse {
      */
     public static AppDataResponse getAppData(Context app) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(app);
-        Gson gsonResult = new Gson();
         String appDataJson = sharedPref.getString("AppData", "");
 
         // An empty string counts as nothing saved.
         if (appDataJson != null && !appDataJson.equals("")) {
-            return gsonResult.fromJson(appDataJson, AppDataResponse.class);
+            return new Gson().fromJson(appDataJson, AppDataResponse.class);
         }
 
         return null;

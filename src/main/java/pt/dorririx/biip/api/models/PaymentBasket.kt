@@ -111,7 +111,7 @@ open class PaymentBasket {
             }
             // qtd 3.0 gives quantity 3 and no suffix. qtd 0.5 gives quantity 1 and the suffix " x
             // ", the rounded quantity, then " Un".
-            val suffix = "" + if (it.qtd <= 0 || !it.qtd.isInteger()) {
+            val suffix = if (it.qtd <= 0 || !it.qtd.isInteger()) {
                 " x ${it.qtd.round()} Un"
             } else {
                 ""
