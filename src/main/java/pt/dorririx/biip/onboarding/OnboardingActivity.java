@@ -96,6 +96,6 @@ public class OnboardingActivity extends FragmentActivity {
         // Reached from both skip and continue, so either one stores the completion flag before
         // closing.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("onboarding_complete", true).apply();
-        this.finish();
+        finish();
     }
 }
