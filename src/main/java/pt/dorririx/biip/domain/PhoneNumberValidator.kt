@@ -5,7 +5,7 @@ package pt.dorririx.biip.domain
  */
 object PhoneNumberValidator {
 
-    private const val PHONE_NUMBER_LENGHT_PT = 9
+    private const val PHONE_NUMBER_LENGTH_PT = 9
 
     /**
      * Validates a phone number
@@ -27,7 +27,7 @@ object PhoneNumberValidator {
         // characters) fails, and so does a nine-character string with letters in it.
         return (number != null)
                 && isNumber(number)
-                && number.length == PHONE_NUMBER_LENGHT_PT
+                && number.length == PHONE_NUMBER_LENGTH_PT
                 && numbers(number) == number
     }
 
@@ -44,8 +44,7 @@ object PhoneNumberValidator {
     // PRIVATE
 
     private fun isNumber(number: String?): Boolean {
-        val n = numbers(number)
-        return !(n.isNullOrEmpty())
+        return !numbers(number).isNullOrEmpty()
     }
 
     private fun numbers(number: String?): String? {
@@ -55,8 +54,8 @@ object PhoneNumberValidator {
         val sb = StringBuilder()
         for (i in number.indices) {
             val char = number[i]
-            val isNumber = char.toString().toIntOrNull()
-            if (isNumber != null && isNumber in 0..9) {
+            val digit = char.toString().toIntOrNull()
+            if (digit != null && digit in 0..9) {
                 sb.append(char)
             }
         }

@@ -37,8 +37,8 @@ public class OnboardingActivity extends FragmentActivity {
                 return 6;
             }
 
-            public Fragment createFragment(int key) {
-                switch (key) {
+            public Fragment createFragment(int position) {
+                switch (position) {
                     case 0:
                         return new Onboarding1();
                     case 1:
@@ -58,7 +58,7 @@ public class OnboardingActivity extends FragmentActivity {
         };
 
         TextView skip = findViewById(R.id.skip);
-        skip.setOnClickListener(l -> finishOnboarding());
+        skip.setOnClickListener(v -> finishOnboarding());
 
         ConstraintLayout transitionContainer = findViewById(R.id.transition_container);
         // OUT_IN fades the old label out before fading the new one in.
@@ -83,9 +83,8 @@ public class OnboardingActivity extends FragmentActivity {
 
         TabLayout tabLayout = findViewById(R.id.indicator);
         // Empty configurator: tabs serve only as page dots, without titles.
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-        });
-        mediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+        }).attach();
     }
 
     // Back navigation is disabled during onboarding
@@ -97,6 +96,6 @@ public class OnboardingActivity extends FragmentActivity {
         // Reached from both skip and continue, so either one stores the completion flag before
         // closing.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("onboarding_complete", true).apply();
-        this.finish();
+        finish();
     }
 }

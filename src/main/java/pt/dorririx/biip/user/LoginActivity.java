@@ -109,8 +109,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
             if (loginInfo.getCountry() != null && !loginInfo.getCountry().equals("pt"))
                 telefone.setText(loginInfo.getEmail());
             else {
-                String telemovel = PhoneNumberValidator.INSTANCE.sanitize(loginInfo.getTelemovel());
-                telefone.setText(telemovel);
+                telefone.setText(PhoneNumberValidator.INSTANCE.sanitize(loginInfo.getTelemovel()));
             }
             password.setText(loginInfo.getPassword());
         }
@@ -130,9 +129,8 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
      */
     private void showCountryList() {
         if (countryList == null){
-            List<Country> all = World.getAllCountries();
             countryList = new ArrayList<>();
-            countryList.addAll(all);
+            countryList.addAll(World.getAllCountries());
             countryList.sort(Comparator.comparing(Country::getName));
         }
         final CountryFlagsAdapter adapter = new CountryFlagsAdapter(this, countryList);
@@ -140,9 +138,9 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.Biip_Dialog)
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(adapter, selected,
-                        (dialog1, which) -> {
-                            dialog1.dismiss();
-                            Country country = (Country) adapter.getItem(which);
+                        (d, which) -> {
+                            d.dismiss();
+                            Country country = adapter.getItem(which);
                             // Picking a country closes the dialog and switches the field between
                             // email and phone mode. Text already typed is kept.
                             selectedCountryIso2 = country.getAlpha2().toLowerCase();
@@ -155,7 +153,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
                                 telefone.setInputType(InputType.TYPE_CLASS_PHONE);
                             }
                         })
-                .setNeutralButton(R.string.fechar, (dialog12, which) -> dialog12.dismiss()).create();
+                .setNeutralButton(R.string.fechar, (d, which) -> d.dismiss()).create();
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

@@ -88,9 +88,8 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
      */
     private void showCountryList() {
         if (countryList == null) {
-            List<Country> list = World.getAllCountries();
             countryList = new ArrayList<>();
-            countryList.addAll(list);
+            countryList.addAll(World.getAllCountries());
             countryList.sort(Comparator.comparing(Country::getName));
         }
 
@@ -102,7 +101,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(adapter, selected, (d, which) -> {
                     d.dismiss();
-                    Country country = (Country) adapter.getItem(which);
+                    Country country = adapter.getItem(which);
                     // The code is lower-cased so the equals("pt") checks match whatever case
                     // getAlpha2 returns.
                     selectedCountry = country.getAlpha2().toLowerCase();
@@ -193,7 +192,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
             }
 
             @Override
-            public void onFailure(int code, String error, int httpCode) {
+            public void onFailure(int code, String error, int errorStrRes) {
                 hideProgress();
 
                 ExtensionsKt.toast(RecoveryActivity.this, error);
@@ -239,11 +238,11 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
             String validPhone = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
             telefone.removeTextChangedListener(this);
             // The cursor position is read before setText, which resets the selection.
-            int cusrsorPos = telefone.getSelectionStart();
+            int cursorPos = telefone.getSelectionStart();
 
             telefone.setText(validPhone);
             try {
-                telefone.setSelection(cusrsorPos);
+                telefone.setSelection(cursorPos);
             } catch (Exception e) {
                 // the old cursor position may lie beyond the sanitized text
             }

@@ -107,11 +107,11 @@ public class RegistryActivity extends BaseToolbarActivity {
                     String validPhone = PhoneNumberValidator.INSTANCE.sanitize(s.toString());
                     // The watcher is detached so that its own setText does not re-enter it.
                     telefone.removeTextChangedListener(this);
-                    int cusrsorPos = telefone.getSelectionStart();
+                    int cursorPos = telefone.getSelectionStart();
 
                     telefone.setText(validPhone);
                     try {
-                        telefone.setSelection(cusrsorPos);
+                        telefone.setSelection(cursorPos);
                     } catch (Exception e) {
                         // the old cursor position may lie beyond the sanitized text
                     }
@@ -145,9 +145,8 @@ public class RegistryActivity extends BaseToolbarActivity {
 
     private void showCountryList() {
         if (countryList == null) {
-            List<Country> list = World.getAllCountries();
             countryList = new ArrayList<>();
-            countryList.addAll(list);
+            countryList.addAll(World.getAllCountries());
             countryList.sort(Comparator.comparing(Country::getName));
         }
 
@@ -159,7 +158,7 @@ public class RegistryActivity extends BaseToolbarActivity {
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(adapter, selected, (d, which) -> {
                     d.dismiss();
-                    Country country = (Country) adapter.getItem(which);
+                    Country country = adapter.getItem(which);
                     // The code is lower-cased so the equals("pt") checks match.
                     selectedCountry = country.getAlpha2().toLowerCase();
                     pais.setImageResource(country.getFlagResource());
@@ -230,7 +229,7 @@ public class RegistryActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onFailure(int code, String error, int httpCode) {
+            public void onFailure(int code, String error, int errorStrRes) {
                 Utils.hideProgress();
                 ExtensionsKt.toast(RegistryActivity.this, error);
             }
