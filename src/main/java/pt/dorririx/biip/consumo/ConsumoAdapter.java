@@ -224,7 +224,7 @@ public class ConsumoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .setView(numberPicker)
                     .setNegativeButton(R.string.voltar_lower, (dialog1, which) -> dialog1.dismiss())
                     .setPositiveButton(R.string.escolher, (dialog12, which) -> {
-                        ((ConsumoItemViewHolder) viewHolder).item_selected_qtd.setText((numberPicker.getValue() == 0 ? "" : String.valueOf(numberPicker.getValue())));
+                        holder.item_selected_qtd.setText((numberPicker.getValue() == 0 ? "" : String.valueOf(numberPicker.getValue())));
                         item.setSelectedQtd(numberPicker.getValue());
                         if (itemCheckedListener != null) {
                             itemCheckedListener.onItemChecked(item);

@@ -33,7 +33,6 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.gson.Gson
-import java.io.Serializable
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.time.LocalDate
@@ -483,7 +482,7 @@ class ConsumptionActivity : BrokerClientActivity(), BrokerClientActivity.SendMes
         }
         intent.putExtra("savedTimeAtTime", getIntent().getSerializableExtra("savedTimeAtTime"))
         if (selectedAddress != null) {
-            intent.putExtra("selectedAddress", selectedAddress as Serializable?)
+            intent.putExtra("selectedAddress", selectedAddress)
         }
         paymentResultLauncher.launch(intent)
     }

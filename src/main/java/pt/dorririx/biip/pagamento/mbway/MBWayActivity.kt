@@ -20,8 +20,6 @@ import androidx.preference.PreferenceManager
 
 import com.blongho.country_data.World
 
-import java.io.Serializable
-
 import pt.dorririx.biip.R
 import pt.dorririx.biip.api.ApiController
 import pt.dorririx.biip.api.models.LoginRequest
@@ -269,7 +267,7 @@ class MBWayActivity : TableOwnerActivity() {
                         intent.putExtra("QRCode", qrCodeInfo)
                         intent.putExtra("transactionID", currentTransactionID)
                         intent.putExtra("ordering", ordering)
-                        intent.putExtra("paymentType", PaymentType.MBWay as Serializable?)
+                        intent.putExtra("paymentType", PaymentType.MBWay)
 
                         waitLauncher.launch(intent)
                     } else {
