@@ -40,8 +40,7 @@ class PaymentWaitActivity : TableOwnerActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_wait)
 
-        val window2 = window
-        window2.navigationBarColor = ContextCompat.getColor(this, R.color.colorPrimary)
+        window.navigationBarColor = ContextCompat.getColor(this, R.color.colorPrimary)
 
         val mAuth = FirebaseAuth.getInstance()
         val currentUser = mAuth.currentUser
@@ -139,8 +138,7 @@ class PaymentWaitActivity : TableOwnerActivity() {
             if (!ordering) {
                 unlockTable()
             }
-            val returnIntent = intent
-            setResult(Activity.RESULT_OK, returnIntent)
+            setResult(Activity.RESULT_OK, intent)
             finish()
         } else if (transactionInfo.state == "PAYMENT_AUTHORIZED" && !transactionInfo.order?.pdfLink.isNullOrBlank()) {
             try {
@@ -152,8 +150,7 @@ class PaymentWaitActivity : TableOwnerActivity() {
                 val chooser = Intent.createChooser(intent, getString(R.string.open_pdf_with))
                 chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(chooser)
-                val returnIntent = this.intent
-                setResult(Activity.RESULT_OK, returnIntent)
+                setResult(Activity.RESULT_OK, this.intent)
                 finish()
             } catch (e: Exception) {
                 val returnIntent = intent

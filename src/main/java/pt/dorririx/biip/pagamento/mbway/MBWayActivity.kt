@@ -107,7 +107,6 @@ class MBWayActivity : TableOwnerActivity() {
         // Default prefix, used until user or login data overrides it.
         prefix = "351"
 
-        val intent = intent
         ordering = intent.getBooleanExtra("ordering", false)
 
         currentTransactionID = intent.getStringExtra("transactionID")
@@ -235,7 +234,6 @@ class MBWayActivity : TableOwnerActivity() {
             return
         }
 
-        val intent = intent
         // The cast throws ClassCastException if a basket of another type is returned for
         // PaymentType.MBWay.
         val paymentBasket = PaymentData.getPaymentBasket(
