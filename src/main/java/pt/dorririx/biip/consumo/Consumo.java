@@ -51,7 +51,7 @@ public class Consumo implements Serializable {
      */
     static ArrayList<Consumo> fromJSON(String json) {
         ArrayList<Consumo> list = new ArrayList<>();
-        Consumo.TopConsumo consumo = ZSMessageParser.parseMessage(json, Consumo.TopConsumo.class);
+        TopConsumo consumo = ZSMessageParser.parseMessage(json, TopConsumo.class);
         // A null or unparseable message yields an empty list, never null.
         if (consumo != null && consumo.getConsumo() != null) {
             list = consumo.getConsumo();

@@ -45,7 +45,7 @@ public class DivisaoConsumoActivity extends TableOwnerActivity {
     private final ActivityResultLauncher<Intent> paymentLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                if (result.getResultCode() == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -11,7 +11,7 @@ public class EmployeeRequestMessage extends BrokerBaseMessage {
     private RequestObj Content;
 
     public EmployeeRequestMessage(int mesa) {
-        Content = new EmployeeRequestMessage.RequestObj(mesa);
+        Content = new RequestObj(mesa);
     }
 
     public RequestObj getContent() {
@@ -24,18 +24,18 @@ public class EmployeeRequestMessage extends BrokerBaseMessage {
 
     static class RequestObj {
 
-        private EmployeeRequestMessage.Request request;
+        private Request request;
 
 
         RequestObj(int mesa) {
-            request = new EmployeeRequestMessage.Request(mesa);
+            request = new Request(mesa);
         }
 
-        public EmployeeRequestMessage.Request getRequest() {
+        public Request getRequest() {
             return request;
         }
 
-        public void setRequest(EmployeeRequestMessage.Request request) {
+        public void setRequest(Request request) {
             this.request = request;
         }
     }

@@ -320,7 +320,7 @@ class PaymentData(
             // This must stay equal to the checkout amount built in getPaymentBasket, but it is
             // sent unrounded.
             consumoTransaction.total = pd.total + pd.gratificacao - pd.desconto
-            consumoTransaction.setLinhas(kotlin.collections.ArrayList())
+            consumoTransaction.setLinhas(ArrayList())
             consumoTransaction.pdf = ""
             consumoTransaction.tipoPagamento = pd.paymentType.intCode
             // Copies the name just set, so this must run after setNomeCliente.
