@@ -175,7 +175,7 @@ class PaymentData(
             clientObject.setTelefone((pd.user?.data?.pais ?: "351") + " " + (pd.user?.data?.telemovel ?: ""))
             clientObject.email = pd.user?.data?.email
             // Marks the client as identified (1) only when a non-blank NIF was given, otherwise 0.
-            val siNotSi = if (pd.nif.isNullOrBlank()) 0 else 1
+            val identificado = if (pd.nif.isNullOrBlank()) 0 else 1
 
             val brokerRequestMessage: BrokerOrder
             if (!pd.isOrdering){
@@ -187,7 +187,7 @@ class PaymentData(
 
                     // Package order payload
                     val aceitarContaParcial = AceitarContaParcialRequestMessage(pd.qrCode?.mesa?: 0)
-                    aceitarContaParcial.getContent().getConta().setIdentificado(siNotSi)
+                    aceitarContaParcial.getContent().getConta().setIdentificado(identificado)
                     aceitarContaParcial.getContent().getConta().setCliente(clientObject)
                     aceitarContaParcial.getContent().getConta().setProdutos(listProdutos)
                     aceitarContaParcial.getContent().getConta().setGratificacao(pd.gratificacao)
@@ -213,7 +213,7 @@ class PaymentData(
                     // Broker incomplete payload
                     // Package order payload
                     val aceitarContaRequest = AceitarContaRequestMessage(pd.qrCode?.mesa?: 0)
-                    aceitarContaRequest.content.conta.setIdentificado(siNotSi)
+                    aceitarContaRequest.content.conta.setIdentificado(identificado)
                     aceitarContaRequest.content.conta.setCliente(clientObject)
                     aceitarContaRequest.content.conta.setGratificacao(pd.gratificacao)
                     aceitarContaRequest.content.conta.setFatura_papel(pd.isFaturaPapel)
@@ -228,22 +228,22 @@ class PaymentData(
             } else {
                 // Broker incomplete payload
                 // Package order payload
-                val responseSquare = BiipOrderRequestMessage(pd.qrCode?.mesa?: 0)
-                responseSquare.content.deliveryType = pd.deliveryType
-                responseSquare.content.produtos = Gson().fromJson(pd.consumo, Consumo.TopConsumo::class.java).consumo
+                val biipOrderRequest = BiipOrderRequestMessage(pd.qrCode?.mesa?: 0)
+                biipOrderRequest.content.deliveryType = pd.deliveryType
+                biipOrderRequest.content.produtos = Gson().fromJson(pd.consumo, Consumo.TopConsumo::class.java).consumo
                 // The order is marked paid only when no payment code type was given. Otherwise the
                 // code type goes along so the order can be settled later.
-                responseSquare.content.pago = pd.codPT == CodPaymentType.None
-                responseSquare.content.paymentType = pd.codPT
-                responseSquare.content.cliente = clientObject
-                responseSquare.content.gratificacao = pd.gratificacao
-                responseSquare.content.fatura_papel = pd.isFaturaPapel
-                responseSquare.content.setObs(pd.observacoes)
-                responseSquare.content.appInfo = appInfo
+                biipOrderRequest.content.pago = pd.codPT == CodPaymentType.None
+                biipOrderRequest.content.paymentType = pd.codPT
+                biipOrderRequest.content.cliente = clientObject
+                biipOrderRequest.content.gratificacao = pd.gratificacao
+                biipOrderRequest.content.fatura_papel = pd.isFaturaPapel
+                biipOrderRequest.content.setObs(pd.observacoes)
+                biipOrderRequest.content.appInfo = appInfo
 
                 if (pd.freebeeObject != null){
-                    responseSquare.content.setYdesconto(pd.desconto)
-                    responseSquare.content.setYcupao(pd.freebeeObject.textoCupao)
+                    biipOrderRequest.content.setYdesconto(pd.desconto)
+                    biipOrderRequest.content.setYcupao(pd.freebeeObject.textoCupao)
                 }
 
                 // The user id is sent only when a Firebase user is signed in at this moment,
@@ -251,31 +251,31 @@ class PaymentData(
                 val auth = FirebaseAuth.getInstance()
                 val user = auth.currentUser
                 user?.let{
-                    responseSquare.content.setUserID(it.uid)
+                    biipOrderRequest.content.setUserID(it.uid)
                 }
-                responseSquare.content.setProcessID(pd.transactionID)
+                biipOrderRequest.content.setProcessID(pd.transactionID)
 
                 // A pickup time is set only when the intent carried a selected time.
                 if (pd.selectedTimeText != null){
-                    responseSquare.content.setPickupTime(pd.selectedTimeText)
+                    biipOrderRequest.content.setPickupTime(pd.selectedTimeText)
                 }
 
                 // The address and coordinates are attached only for the Delivery type. The trim
                 // strips spaces and control characters at both ends.
-                if (responseSquare.content.deliveryType == DeliveryType.Delivery.value){
+                if (biipOrderRequest.content.deliveryType == DeliveryType.Delivery.value){
                     pd.selectedAddress?.let {address ->
                         val deliveryAddress = address.morada + " " + address.morada2 + " " + address.codigo_postal + " " + address.localidade
-                        responseSquare.content.deliveryAddress = deliveryAddress.trim { it <= ' ' }
-                        responseSquare.content.deliveryLatitude = address.latitude
-                        responseSquare.content.deliveryLongitude = address.longitude
+                        biipOrderRequest.content.deliveryAddress = deliveryAddress.trim { it <= ' ' }
+                        biipOrderRequest.content.deliveryLatitude = address.latitude
+                        biipOrderRequest.content.deliveryLongitude = address.longitude
                     }
                 }
 
-                responseSquare.interf = CONSUMO_INTERFACE
-                responseSquare.method = BIIP_ORDER_METHOD
+                biipOrderRequest.interf = CONSUMO_INTERFACE
+                biipOrderRequest.method = BIIP_ORDER_METHOD
                 val serial = "${pd.qrCode?.serial ?: "0"}/${pd.qrCode?.loja ?: 0}"
                 val path = "$serial/consumo/insertBiipOrder"
-                brokerRequestMessage = BrokerOrder(path, responseSquare)
+                brokerRequestMessage = BrokerOrder(path, biipOrderRequest)
             }
 
             return brokerRequestMessage
@@ -335,12 +335,12 @@ class PaymentData(
             // Ordering flows query the order document and table flows query the table document.
             // Both use the same path layout.
             val method = if (biipOrder) GET_ORDER_DOCUMENT_METHOD else GET_TABLE_DOCUMENT_METHOD
-            val checkRequestSquare = OrderDocumentRequestMessage(txID, CONSUMO_INTERFACE, method)
+            val checkDocumentRequest = OrderDocumentRequestMessage(txID, CONSUMO_INTERFACE, method)
 
             val serial = "${info?.serial ?: "0"}/${info?.loja ?: 0}"
             val path = "$serial/consumo/$method"
 
-            return BrokerOrder(path, checkRequestSquare)
+            return BrokerOrder(path, checkDocumentRequest)
         }
 
         private fun getFinishTicketRequest(pd: PaymentData): BrokerOrder{
