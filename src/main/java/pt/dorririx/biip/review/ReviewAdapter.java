@@ -17,15 +17,15 @@ import pt.dorririx.biip.api.models.rating.RatingValue;
 
 public class ReviewAdapter extends BaseAdapter {
     private final Context context;
-    private final ArrayList<RatingValue> comments;
+    private final ArrayList<RatingValue> ratingValues;
     private final String language = Locale.getDefault().getLanguage().toLowerCase();
     private boolean[] selected;
-    private ArrayList<RatingTag> ratingValues;
+    private ArrayList<RatingTag> ratingTags;
 
-    ReviewAdapter(Context context, ArrayList<RatingValue> comments) {
+    ReviewAdapter(Context context, ArrayList<RatingValue> ratingValues) {
         this.context = context;
-        this.comments = comments;
-        ratingValues = null;
+        this.ratingValues = ratingValues;
+        ratingTags = null;
     }
 
     /**
@@ -34,32 +34,32 @@ public class ReviewAdapter extends BaseAdapter {
      * holds null is returned as is. Returns null when no rating value matches.
      */
     private ArrayList<RatingTag> getRatingTagsForValue(int value) {
-        for (RatingValue v : comments) {
-            if (v.getValue() == value) {
-                ArrayList<RatingTag> p = null;
+        for (RatingValue ratingValue : ratingValues) {
+            if (ratingValue.getValue() == value) {
+                ArrayList<RatingTag> tags = null;
                 try {
-                    p = (ArrayList<RatingTag>) v.getTags().getClass()
-                            .getField(language).get(v.getTags());
+                    tags = (ArrayList<RatingTag>) ratingValue.getTags().getClass()
+                            .getField(language).get(ratingValue.getTags());
                 } catch (IllegalAccessException | NoSuchFieldException e) {
-                    p = v.getTags().en;
-                    if (p == null) {
-                        p = v.getTags().pt;
+                    tags = ratingValue.getTags().en;
+                    if (tags == null) {
+                        tags = ratingValue.getTags().pt;
                     }
                 }
-                return p;
+                return tags;
             }
         }
         return null;
     }
 
     /**
-     * Reallocating selected keeps it the same length as ratingValues, because getView and
+     * Reallocating selected keeps it the same length as ratingTags, because getView and
      * getSelectedTags index both by position.
      */
     void setRatingValue(int value) {
-        ratingValues = getRatingTagsForValue(value);
-        if (ratingValues != null) {
-            selected = new boolean[ratingValues.size()];
+        ratingTags = getRatingTagsForValue(value);
+        if (ratingTags != null) {
+            selected = new boolean[ratingTags.size()];
             Arrays.fill(selected, false);
         }
         notifyDataSetChanged();
@@ -72,7 +72,7 @@ public class ReviewAdapter extends BaseAdapter {
         ArrayList<RatingTag> tags = new ArrayList<>();
         for (int i = 0; i <= selected.length - 1; ++i) {
             if (selected[i]) {
-                tags.add(ratingValues.get(i));
+                tags.add(ratingTags.get(i));
             }
         }
         return tags;
@@ -80,12 +80,12 @@ public class ReviewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ratingValues == null ? 0 : ratingValues.size();
+        return ratingTags == null ? 0 : ratingTags.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return ratingValues == null ? null : ratingValues.get(position);
+        return ratingTags == null ? null : ratingTags.get(position);
     }
 
     private void toggleChange(int position, boolean value) {
@@ -104,8 +104,8 @@ public class ReviewAdapter extends BaseAdapter {
         }
         ToggleButton cb = convertView.findViewById(R.id.reviewButton);
         // The same label for both states keeps the text fixed while the button toggles.
-        cb.setTextOff(ratingValues.get(position).getLabel());
-        cb.setTextOn(ratingValues.get(position).getLabel());
+        cb.setTextOff(ratingTags.get(position).getLabel());
+        cb.setTextOn(ratingTags.get(position).getLabel());
         // Recycled views arrive with an older position's listener, so it is cleared before
         // setChecked and replaced on every bind.
         cb.setOnCheckedChangeListener(null);
