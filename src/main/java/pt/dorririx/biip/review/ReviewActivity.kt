@@ -99,8 +99,8 @@ class ReviewActivity : AppCompatActivity() {
 
                     // The row count assumes two tags per row, using the first rate's English tags.
                     // For example, 4 tags give 2.0, so 2 rows. No tags give 0 rows.
-                    val numberOFTags = list?.firstOrNull()?.tags?.en?.size ?: 0
-                    val lines = (numberOFTags / 2.0).round(0).toInt()
+                    val numberOfTags = list?.firstOrNull()?.tags?.en?.size ?: 0
+                    val lines = (numberOfTags / 2.0).round(0).toInt()
                     runOnUiThread {
 
                         reviewAdapter = ReviewAdapter(this@ReviewActivity, list)
@@ -307,7 +307,7 @@ class ReviewActivity : AppCompatActivity() {
 
         val dialog = builder
             .setView(R.layout.comment_view)
-            .setNeutralButton(R.string.fechar) { dialog, int -> dialog.dismiss() }
+            .setNeutralButton(R.string.fechar) { dialog, _ -> dialog.dismiss() }
             .setCustomTitle(view)
             .create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
