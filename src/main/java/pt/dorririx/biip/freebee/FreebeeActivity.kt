@@ -116,8 +116,8 @@ class FreebeeActivity : TableOwnerActivity(), TextWatcher {
 
         val userData = UserData.getUserData(this)
         if (userData != null) {
-            val canTelefone = PhoneNumberValidator.sanitize(userData.user.data.telemovel)
-            telefone?.setText(canTelefone)
+            val sanitizedTelefone = PhoneNumberValidator.sanitize(userData.user.data.telemovel)
+            telefone?.setText(sanitizedTelefone)
         }
 
         btAvancar?.setDebounceClickListener { processFreebee() }
@@ -251,9 +251,9 @@ class FreebeeActivity : TableOwnerActivity(), TextWatcher {
         dadosFaturacaoLauncher.launch(intent)
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(editable: Editable) {
         if (!ordering) refreshIdleTimer()
@@ -265,17 +265,17 @@ class FreebeeActivity : TableOwnerActivity(), TextWatcher {
      * registration retry keeps the id of the first attempt.
      */
     private fun buildFreebeeTransacao(cartao: String): FreebeeTransacao {
-        val freebee = FreebeeTransacao()
+        val transacao = FreebeeTransacao()
         val configs = Configs.getConfigs(this)!!
-        freebee.idTerminal = configs.freebeeTerminal
-        freebee.process = Utils.generateUniqueTransactionId()
-        freebee.cartao = cartao
+        transacao.idTerminal = configs.freebeeTerminal
+        transacao.process = Utils.generateUniqueTransactionId()
+        transacao.cartao = cartao
         val total = intent.getDoubleExtra("total", 0.0)
-        freebee.subtotal = total
-        freebee.desconto = 0.0
-        freebee.total = total
-        freebee.commit = 0
-        freebee.forcarInscricao = 0
+        transacao.subtotal = total
+        transacao.desconto = 0.0
+        transacao.total = total
+        transacao.commit = 0
+        transacao.forcarInscricao = 0
 
         val gson = Gson()
         val consumosJson = intent.getStringExtra("consumo")
@@ -301,11 +301,11 @@ class FreebeeActivity : TableOwnerActivity(), TextWatcher {
                     linha.nomeSubfamilia = it.nome_subfamilia
                 }
                 // This assumes FreebeeTransacao starts with a non-null line list.
-                freebee.linhas!!.add(linha)
+                transacao.linhas!!.add(linha)
             }
         }
 
-        return freebee
+        return transacao
     }
 
     private fun showProgress() {
@@ -384,13 +384,13 @@ class FreebeeActivity : TableOwnerActivity(), TextWatcher {
 
         info?.buttons?.let { buttons ->
             if (buttons.isNotEmpty()) {
-                val bt1 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
+                val neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
                 // This assumes the button bar is a LinearLayout. One params object is shared so
                 // that all buttons stretch with equal weight.
-                val params = bt1.layoutParams as LinearLayout.LayoutParams
+                val params = neutralButton.layoutParams as LinearLayout.LayoutParams
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT
                 params.weight = 10f
-                bt1.layoutParams = params
+                neutralButton.layoutParams = params
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.layoutParams = params
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.layoutParams = params
             }
