@@ -222,14 +222,14 @@ public class ConsumoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final Dialog dialog = new AlertDialog.Builder(context, R.style.Biip_Dialog)
                     .setView(numberPicker)
-                    .setNegativeButton(R.string.voltar_lower, (dialog1, which) -> dialog1.dismiss())
-                    .setPositiveButton(R.string.escolher, (dialog12, which) -> {
+                    .setNegativeButton(R.string.voltar_lower, (dialogInterface, which) -> dialogInterface.dismiss())
+                    .setPositiveButton(R.string.escolher, (dialogInterface, which) -> {
                         holder.item_selected_qtd.setText((numberPicker.getValue() == 0 ? "" : String.valueOf(numberPicker.getValue())));
                         item.setSelectedQtd(numberPicker.getValue());
                         if (itemCheckedListener != null) {
                             itemCheckedListener.onItemChecked(item);
                         }
-                        dialog12.dismiss();
+                        dialogInterface.dismiss();
                     }).create();
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

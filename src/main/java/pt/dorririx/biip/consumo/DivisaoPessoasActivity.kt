@@ -125,18 +125,18 @@ class DivisaoPessoasActivity : TableOwnerActivity(), TextWatcher {
         // is above 0 and the share is non-zero.
         val nrPessoas = etNrPessoas?.text?.toString()?.toIntOrNull() ?: 0
 
-        val extras = Intent(this, nextActivity)
-        extras.putExtra("QRCode", qrCodeInfo as Serializable)
+        val nextIntent = Intent(this, nextActivity)
+        nextIntent.putExtra("QRCode", qrCodeInfo as Serializable)
         // Totals must be computed before splitBill, which divides consumo in place. Afterwards the
         // serialized list carries per-person quantities and values.
-        extras.putExtra("total", calcTotal(nrPessoas))
-        extras.putExtra("formerTotal", calcTotal(nrPessoas))
+        nextIntent.putExtra("total", calcTotal(nrPessoas))
+        nextIntent.putExtra("formerTotal", calcTotal(nrPessoas))
         splitBill(nrPessoas)
-        extras.putExtra("parcial", true)
+        nextIntent.putExtra("parcial", true)
 
         val topConsumo = Consumo.TopConsumo(consumo)
-        extras.putExtra("consumo", gson.toJson(topConsumo))
-        paymentLauncher.launch(extras)
+        nextIntent.putExtra("consumo", gson.toJson(topConsumo))
+        paymentLauncher.launch(nextIntent)
 
     }
 
@@ -209,11 +209,11 @@ class DivisaoPessoasActivity : TableOwnerActivity(), TextWatcher {
 
         uncheckButtons()
 
-        val aux = v as ToggleButton?
-        aux?.isChecked = true
+        val toggle = v as ToggleButton?
+        toggle?.isChecked = true
         // afterTextChanged unchecks every toggle and re-checks one only when the text is 2, 4 or
         // 6.
-        etNrPessoas?.setText(aux?.text)
+        etNrPessoas?.setText(toggle?.text)
         refreshIdleTimer()
 
     }
@@ -222,9 +222,9 @@ class DivisaoPessoasActivity : TableOwnerActivity(), TextWatcher {
 
         for (i in 0 until (radioGroup?.childCount ?: 0)){
 
-            val v1 = radioGroup?.getChildAt(i)
+            val child = radioGroup?.getChildAt(i)
 
-            (v1 as? ToggleButton)?.isChecked = false
+            (child as? ToggleButton)?.isChecked = false
 
         }
 

@@ -52,8 +52,8 @@ class PaymentErrorActivity : TableOwnerActivity() {
         // second line under the default text and is shown. A blank one is logged as is, and the
         // layout text stays unchanged.
         intent.getStringExtra(KEY_ERROR_MESSAGE)?.also { message ->
-            message.takeIf { it.isNotBlank() }?.let { roMessage ->
-                val text = "$defaultMessage\n$roMessage"
+            message.takeIf { it.isNotBlank() }?.let { nonBlankMessage ->
+                val text = "$defaultMessage\n$nonBlankMessage"
                 findViewById<TextView>(R.id.canceled_message)?.text = text
                 log(text)
                 return

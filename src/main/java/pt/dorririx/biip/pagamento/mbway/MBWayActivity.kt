@@ -76,9 +76,9 @@ class MBWayActivity : TableOwnerActivity() {
             } else {
                 if (!ordering) refreshIdleTimer()
                 // Falls back to the generic message when the wait screen sent no "errorMessage".
-                val str = result.data?.getStringExtra("errorMessage") ?: getString(R.string.error_message)
+                val errorMessage = result.data?.getStringExtra("errorMessage") ?: getString(R.string.error_message)
                 val errorIntent = Intent(this, PaymentErrorActivity::class.java)
-                errorIntent.putExtra("errorMessage", str)
+                errorIntent.putExtra("errorMessage", errorMessage)
                 errorIntent.putExtra("transactionID", currentTransactionID)
                 // Copies every extra of the launching intent, so the error screen gets the same
                 // payment context.
@@ -203,8 +203,8 @@ class MBWayActivity : TableOwnerActivity() {
      * "912" leaves the button disabled and "9123" enables it.
      */
     private fun validate() {
-        val str = telemovelET?.text?.toString() ?: ""
-        buttonPagar?.isEnabled = str.isNotBlank() && TextUtils.isDigitsOnly(str) && str.length >= 4
+        val telemovel = telemovelET?.text?.toString() ?: ""
+        buttonPagar?.isEnabled = telemovel.isNotBlank() && TextUtils.isDigitsOnly(telemovel) && telemovel.length >= 4
     }
 
     private fun pay(transactionID: String) {
