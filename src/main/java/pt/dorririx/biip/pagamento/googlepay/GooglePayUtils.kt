@@ -87,14 +87,14 @@ object GooglePayUtils {
         }
 
     /**
-     * priceCemts is in cents, for example 1234 becomes totalPrice "12.34" in EUR.
+     * priceCents is in cents, for example 1234 becomes totalPrice "12.34" in EUR.
      */
-    fun getPaymentDataRequest(priceCemts: Long, storeCountryCode: String): JSONObject? =
+    fun getPaymentDataRequest(priceCents: Long, storeCountryCode: String): JSONObject? =
 
         try {
             baseRequest.apply {
                 put("allowedPaymentMethods", JSONArray().put(cardPaymentMethod()))
-                put("transactionInfo", getTransactionInfo(priceCemts.centsToString(), storeCountryCode))
+                put("transactionInfo", getTransactionInfo(priceCents.centsToString(), storeCountryCode))
                 put("merchantInfo", merchantInfo)
             }
         } catch (e: JSONException) {

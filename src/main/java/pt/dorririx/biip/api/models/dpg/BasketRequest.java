@@ -13,8 +13,8 @@ public class BasketRequest {
    * dpgConfig is read once, here, so later changes to Configs do not reach this request. Only the
    * basket can be replaced afterwards.
    */
-  public BasketRequest(Context context, String processId, double costAmmount, User user) {
-    basket = new PaymentBasketContainer(processId, costAmmount, user);
+  public BasketRequest(Context context, String processId, double costAmount, User user) {
+    basket = new PaymentBasketContainer(processId, costAmount, user);
     dpgConfig = Configs.Companion.getConfigs(context).getDpgConfig();
   }
 
