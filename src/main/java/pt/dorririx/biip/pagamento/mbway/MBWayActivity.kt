@@ -20,8 +20,6 @@ import androidx.preference.PreferenceManager
 
 import com.blongho.country_data.World
 
-import java.io.Serializable
-
 import pt.dorririx.biip.R
 import pt.dorririx.biip.api.ApiController
 import pt.dorririx.biip.api.models.LoginRequest
@@ -78,9 +76,9 @@ class MBWayActivity : TableOwnerActivity() {
             } else {
                 if (!ordering) refreshIdleTimer()
                 // Falls back to the generic message when the wait screen sent no "errorMessage".
-                val str = result.data?.getStringExtra("errorMessage") ?: getString(R.string.error_message)
+                val errorMessage = result.data?.getStringExtra("errorMessage") ?: getString(R.string.error_message)
                 val errorIntent = Intent(this, PaymentErrorActivity::class.java)
-                errorIntent.putExtra("errorMessage", str)
+                errorIntent.putExtra("errorMessage", errorMessage)
                 errorIntent.putExtra("transactionID", currentTransactionID)
                 // Copies every extra of the launching intent, so the error screen gets the same
                 // payment context.
@@ -109,7 +107,6 @@ class MBWayActivity : TableOwnerActivity() {
         // Default prefix, used until user or login data overrides it.
         prefix = "351"
 
-        val intent = intent
         ordering = intent.getBooleanExtra("ordering", false)
 
         currentTransactionID = intent.getStringExtra("transactionID")
@@ -206,8 +203,8 @@ class MBWayActivity : TableOwnerActivity() {
      * "912" leaves the button disabled and "9123" enables it.
      */
     private fun validate() {
-        val str = telemovelET?.text?.toString() ?: ""
-        buttonPagar?.isEnabled = str.isNotBlank() && TextUtils.isDigitsOnly(str) && str.length >= 4
+        val telemovel = telemovelET?.text?.toString() ?: ""
+        buttonPagar?.isEnabled = telemovel.isNotBlank() && TextUtils.isDigitsOnly(telemovel) && telemovel.length >= 4
     }
 
     private fun pay(transactionID: String) {
@@ -237,7 +234,6 @@ class MBWayActivity : TableOwnerActivity() {
             return
         }
 
-        val intent = intent
         // The cast throws ClassCastException if a basket of another type is returned for
         // PaymentType.MBWay.
         val paymentBasket = PaymentData.getPaymentBasket(
@@ -269,7 +265,7 @@ class MBWayActivity : TableOwnerActivity() {
                         intent.putExtra("QRCode", qrCodeInfo)
                         intent.putExtra("transactionID", currentTransactionID)
                         intent.putExtra("ordering", ordering)
-                        intent.putExtra("paymentType", PaymentType.MBWay as Serializable?)
+                        intent.putExtra("paymentType", PaymentType.MBWay)
 
                         waitLauncher.launch(intent)
                     } else {
