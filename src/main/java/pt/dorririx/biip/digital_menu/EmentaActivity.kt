@@ -209,9 +209,9 @@ class EmentaActivity : BrokerClientActivity(), BrokerClientActivity.BrokerRespon
                 // The order went through, so the cart is emptied and finish() closes without the
                 // exit prompt.
                 cart.clear()
-                val it = Intent()
-                it.putExtra("tableOrder", result.data?.getBooleanExtra("tableOrder", false) == true)
-                setResult(Activity.RESULT_OK, it)
+                val data = Intent()
+                data.putExtra("tableOrder", result.data?.getBooleanExtra("tableOrder", false) == true)
+                setResult(Activity.RESULT_OK, data)
                 finish()
             } else if (result.resultCode == Activity.RESULT_CANCELED && result.data != null) {
                 // Becomes -1 when the extra is missing, the same default as in onCreate.
@@ -248,12 +248,12 @@ class EmentaActivity : BrokerClientActivity(), BrokerClientActivity.BrokerRespon
                 // The product detail is handed back through shared preferences, not the result
                 // intent. It is read and then cleared so it cannot be applied to the next product
                 // opened.
-                val s = preferences.getString("produto_detalhe", null)
+                val produtoJSON = preferences.getString("produto_detalhe", null)
                 //Limpar o pref.
                 val editor = preferences.edit()
                 editor.putString("produto_detalhe", null)
                 editor.apply()
-                val produto = ProdutoEmenta.fromJSON(s)
+                val produto = ProdutoEmenta.fromJSON(produtoJSON)
                 // imagem is always overwritten, but the other fields are replaced only when the
                 // detail carries them, so a detail without them keeps the values already held.
                 if (produto != null && selectedProduto != null) {

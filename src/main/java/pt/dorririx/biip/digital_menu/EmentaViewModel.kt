@@ -149,9 +149,9 @@ class EmentaViewModel(val app: Application) : AndroidViewModel(app) {
             scope.launch {
                 sendRequestToRabbit(scope, qrCodeInfo.serial ?: "", "${qrCodeInfo.loja}", message) { rabbitResponse ->
                     if (rabbitResponse.isSuccess) {
-                        val str = rabbitResponse.getOrThrow()
-                        Logger.log(str)
-                        Logger.log("  rabbitResponse lenght ${str.length}")
+                        val productJson = rabbitResponse.getOrThrow()
+                        Logger.log(productJson)
+                        Logger.log("  rabbitResponse lenght ${productJson.length}")
 
                         // time now holds the elapsed milliseconds: a start at 1000 and a reply at
                         // 1350 gives 350.
@@ -163,7 +163,7 @@ class EmentaViewModel(val app: Application) : AndroidViewModel(app) {
                             // A continuation may be resumed only once; a second resume throws
                             // IllegalStateException, which is logged here instead of escaping the
                             // callback.
-                            continuation.resume(str)
+                            continuation.resume(productJson)
                         } catch (e: Exception) {
                             Logger.e(e)
                         }

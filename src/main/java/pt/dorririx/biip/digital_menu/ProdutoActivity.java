@@ -130,9 +130,9 @@ public class ProdutoActivity
             allowOrder = true;
             // A missing deliveryType (-1) means a table order, which needs a non-zero mesa. Types
             // 0 and 1 need mesa 0 and an open store. Any other type leaves ordering allowed.
-            int t = getIntent().getIntExtra("deliveryType", -1);
-            if (t != -1) {
-                switch (t) {
+            int deliveryType = getIntent().getIntExtra("deliveryType", -1);
+            if (deliveryType != -1) {
+                switch (deliveryType) {
                     case 0:
                         allowOrder = c.isPedidosTakeAway() && qrCodeInfo.getMesa() == 0 && c.isStoreOpen();
                         break;
@@ -207,10 +207,10 @@ public class ProdutoActivity
 
     private void zoomImage() {
         if (produto != null && produto.getImagem() != null && !produto.getImagem().equals("")) {
-            ArrayList<ProdutoEmenta> l = new ArrayList<>();
-            l.add(produto);
+            ArrayList<ProdutoEmenta> images = new ArrayList<>();
+            images.add(produto);
 
-            new StfalconImageViewer.Builder<>(this, l, this)
+            new StfalconImageViewer.Builder<>(this, images, this)
                     .withTransitionFrom(ivProduct)
                     .withBackgroundColorResource(R.color.dim_background)
                     .allowSwipeToDismiss(true)
@@ -814,7 +814,7 @@ public class ProdutoActivity
      */
     private boolean checkObrigatorios() {
 
-        boolean enabled;
+        boolean satisfied;
         boolean hasObrigatorio = false;
 
         if (produto.getNiveismenu() != null) {
@@ -823,15 +823,15 @@ public class ProdutoActivity
 
                 if (nm.getObrigatorio() == 1) {
 
-                    enabled = nm.getProducts().size() == 0;
+                    satisfied = nm.getProducts().size() == 0;
 
                     for (ProdutoMenu pm : nm.getProducts()) {
                         if (pm.isSelected()) {
-                            enabled = true;
+                            satisfied = true;
                             break;
                         }
                     }
-                    if (!enabled) {
+                    if (!satisfied) {
                         hasObrigatorio = true;
                         break;
                     }

@@ -86,8 +86,8 @@ class ProdutoActivityViewModel(app: Application) : AndroidViewModel(app) {
                 prodAsJson
             )
             // insert returns the new row id, logged to trace which product was stored.
-            val anim = db.insert(json)
-            Logger.w("Inserted prod $codProduto $nomeProduto to DB! rowID: $anim")
+            val rowId = db.insert(json)
+            Logger.w("Inserted prod $codProduto $nomeProduto to DB! rowID: $rowId")
         }
     }
 }

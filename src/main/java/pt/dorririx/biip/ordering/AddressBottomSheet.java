@@ -142,15 +142,15 @@ public class AddressBottomSheet extends BottomSheetDialogFragment {
             currentLocation.setLatitude(configs.getLatitude());
             currentLocation.setLongitude(configs.getLongitude());
             Address address = addresses.get(selectedAddress);
-            Location v = new Location("gps");
+            Location addressLocation = new Location("gps");
             try {
-                v.setLatitude(Double.parseDouble(address.getLatitude()));
-                v.setLongitude(Double.parseDouble(address.getLongitude()));
+                addressLocation.setLatitude(Double.parseDouble(address.getLatitude()));
+                addressLocation.setLongitude(Double.parseDouble(address.getLongitude()));
             } catch (Exception e) {
-                v.setLatitude(0);
-                v.setLongitude(0);
+                addressLocation.setLatitude(0);
+                addressLocation.setLongitude(0);
             }
-            if (currentLocation.distanceTo(v) > maxDistance * 1000) {
+            if (currentLocation.distanceTo(addressLocation) > maxDistance * 1000) {
                 // The limit shown is truncated to an int, e.g. 2.5 km is displayed as 2.
                 Utils.showMessage(getActivity(), R.string.info, getString(R.string.address_out_of_range, (int) maxDistance));
                 return false;
@@ -171,11 +171,11 @@ public class AddressBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void createAddress() {
-        Intent i = new Intent(getContext(), AddressActivity.class);
+        Intent intent = new Intent(getContext(), AddressActivity.class);
         // AddressActivity is expected to return this same "newAddress" extra so the result handler
         // can select the appended entry.
-        i.putExtra("newAddress", true);
-        addressLauncher.launch(i);
+        intent.putExtra("newAddress", true);
+        addressLauncher.launch(intent);
     }
 
     public interface OnAddressesChangedListener {

@@ -34,9 +34,9 @@ class CurrentOrdersActivity : BaseToolbarActivity() {
         observeCurrentOrders(adapter)
         // Rows that are not a HistoricoTransactionRequest or have no orderId open nothing.
         listView.setOnItemClickListener { _, _, position, _ ->
-            val transactionRequest = (adapter.getItem(position) as? HistoricoTransactionRequest)?.orderId
-            if (transactionRequest != null) {
-                showOrderDetails(transactionRequest)
+            val orderId = (adapter.getItem(position) as? HistoricoTransactionRequest)?.orderId
+            if (orderId != null) {
+                showOrderDetails(orderId)
             }
         }
     }

@@ -289,11 +289,11 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
             val locationResult = fusedLocationProviderClient.lastLocation
             locationResult.addOnCompleteListener(this) {
                 if (it.isSuccessful) {
-                    val mLastKnownLocation = it.result
-                    if (mLastKnownLocation != null) {
+                    val lastKnownLocation = it.result
+                    if (lastKnownLocation != null) {
                         val configs = Configs.getConfigs(this)
                         GoogleDirection.withServerKey(this.resources.getString(R.string.gibberish))
-                            .from(LatLng(mLastKnownLocation.latitude, mLastKnownLocation.longitude))
+                            .from(LatLng(lastKnownLocation.latitude, lastKnownLocation.longitude))
                             .to(LatLng(configs?.latitude ?: 0.0, configs?.longitude ?: 0.0))
                             .transportMode(TransportMode.DRIVING)
                             .execute(TakeAwayDirectionCallback(this))
@@ -350,19 +350,19 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
         else
             selectedDateTimeDelivery = selectedDateTime
 
-        var dd: String? = null
+        var relativeDay: String? = null
         // Today and tomorrow are checked against the device date, not the adjusted time saved
         // below.
-        if (selectedDateTime.toLocalDate()!!.isEqual(LocalDate.now())) dd = getString(R.string.picker_today)
-        else if (selectedDateTime.toLocalDate()!!.isEqual(LocalDate.now().plusDays(1))) dd = getString(R.string.tomorrow)
+        if (selectedDateTime.toLocalDate()!!.isEqual(LocalDate.now())) relativeDay = getString(R.string.picker_today)
+        else if (selectedDateTime.toLocalDate()!!.isEqual(LocalDate.now().plusDays(1))) relativeDay = getString(R.string.tomorrow)
         if (deliveryType == DeliveryType.TakeAway) {
             // Take-away shows the full weekday name, for example "monday 14:30" with an English
             // locale.
-            val strDay = if (dd != null) dd else selectedDateTime.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault()).lowercase(Locale.getDefault())
+            val strDay = if (relativeDay != null) relativeDay else selectedDateTime.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault()).lowercase(Locale.getDefault())
             takeAwayTime?.text = String.format(Locale.getDefault(), "%s %s", strDay, DateTimeFormatter.ofPattern("HH:mm").format(selectedDateTime))
         } else {
             // Delivery shows the first three letters plus a dot, for example "mon. 14:30".
-            val strDay = if (dd != null) dd else selectedDateTime.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()).lowercase(Locale.getDefault()).take(3) + "."
+            val strDay = if (relativeDay != null) relativeDay else selectedDateTime.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()).lowercase(Locale.getDefault()).take(3) + "."
             deliveryTime?.text = String.format(Locale.getDefault(), "%s %s", strDay, DateTimeFormatter.ofPattern("HH:mm").format(selectedDateTime))
         }
         savedTimeAtTime = Configs.getCurrentTimeAdjusted(this)
@@ -420,17 +420,17 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
             Utils.showMessage(this, R.string.error, R.string.must_select_address)
             return false
         } else if (deliveryType == DeliveryType.Delivery && configs.deliveryDistance > 0) {
-            val loc1 = Location("gps").apply {
+            val storeLocation = Location("gps").apply {
                 latitude = configs.latitude
                 longitude = configs.longitude
             }
             val address = addresses.getOrNull(currentAddressIndex)
-            val loc2 = Location("gps").apply {
+            val addressLocation = Location("gps").apply {
                 // An address with unparsable coordinates is measured as 0.0, 0.0.
                 latitude = address?.latitude?.toDoubleOrNull() ?: 0.0
                 longitude = address?.longitude?.toDoubleOrNull() ?: 0.0
             }
-            val distance = loc1.distanceTo(loc2)
+            val distance = storeLocation.distanceTo(addressLocation)
             // deliveryDistance is in km and distanceTo returns metres, so a value of 5.0 allows up
             // to 5000 m.
             if (distance > configs.deliveryDistance * 1000) {
