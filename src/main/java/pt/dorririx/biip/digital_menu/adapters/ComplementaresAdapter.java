@@ -154,7 +154,7 @@ public class ComplementaresAdapter extends BaseAdapter {
                 if (checkbox.isChecked())
                     addComplementar(complementar);
                 else
-                    deselecteComplementar(complementar);
+                    deselectComplementar(complementar);
             });
             // Tapping anywhere on the row toggles the checkbox, but only while it is enabled.
             view.setOnClickListener(view1 -> {
@@ -196,7 +196,7 @@ public class ComplementaresAdapter extends BaseAdapter {
         return view;
     }
 
-    private void deselecteComplementar(ProdutoComplementar complementar) {
+    private void deselectComplementar(ProdutoComplementar complementar) {
         // Mirrors addComplementar: type 2 items were counted by fixed_qtd and all others by the
         // quantity they were given.
         if (complementar.getQtd() == 2) {
