@@ -150,14 +150,14 @@ public class ComplementaresAdapter extends BaseAdapter {
             buttonLess.setVisibility(View.INVISIBLE);
             qtdTxt.setVisibility(View.GONE);
             checkbox.setChecked(complementar.getSelectedQtd() > 0);
-            checkbox.setOnClickListener(view1 -> {
+            checkbox.setOnClickListener(v -> {
                 if (checkbox.isChecked())
                     addComplementar(complementar);
                 else
                     deselectComplementar(complementar);
             });
             // Tapping anywhere on the row toggles the checkbox, but only while it is enabled.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 if (checkbox.isEnabled()) {
                     checkbox.performClick();
                 }
@@ -173,7 +173,7 @@ public class ComplementaresAdapter extends BaseAdapter {
             buttonPlus.setVisibility(View.INVISIBLE);
         } else {
             buttonLess.setVisibility(View.VISIBLE);
-            buttonLess.setOnClickListener(view1 -> removeComplementar(complementar));
+            buttonLess.setOnClickListener(v -> removeComplementar(complementar));
 
             checkbox.setVisibility(View.GONE);
 
@@ -187,7 +187,7 @@ public class ComplementaresAdapter extends BaseAdapter {
             if ((maxComplementos != 0 && selectedCount >= maxComplementos) || (complementar.getMax_qtd() != 0 && complementar.getSelectedQtd() >= complementar.getMax_qtd())) {
                 buttonPlus.setEnabled(false);
             } else {
-                buttonPlus.setOnClickListener(view1 -> addComplementar(complementar));
+                buttonPlus.setOnClickListener(v -> addComplementar(complementar));
                 buttonPlus.setEnabled(true);
             }
         }

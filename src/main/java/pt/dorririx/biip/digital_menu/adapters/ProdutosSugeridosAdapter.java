@@ -111,7 +111,7 @@ public class ProdutosSugeridosAdapter extends BaseAdapter {
 
         checkBox.setChecked(ementa.isSelected());
         // The checkbox has already toggled when this runs, so checked means the user is selecting.
-        checkBox.setOnClickListener(view1 -> {
+        checkBox.setOnClickListener(v -> {
             if(checkBox.isChecked()){
                 if(ementa.getRestricted() == 1) { //Decreto lei
                     // Accepting selects and counts the product. Declining only redraws, which

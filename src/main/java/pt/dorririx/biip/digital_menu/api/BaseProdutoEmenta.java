@@ -122,7 +122,7 @@ public class BaseProdutoEmenta implements Serializable {
         ListView items = view.findViewById(R.id.optionsItems);
         items.setAdapter(adapter);
 
-        no.setOnClickListener(view1 -> {
+        no.setOnClickListener(v -> {
             dialog.dismiss();
             unmarkOptions();
 
@@ -130,7 +130,7 @@ public class BaseProdutoEmenta implements Serializable {
                 listener.onOpcaoSelected(null);
         });
 
-        add.setOnClickListener(view12 -> {
+        add.setOnClickListener(v -> {
             dialog.dismiss();
             if (!TextUtils.isEmpty(customComment.getText())) {
                 ProdutoOpcao customOpcao = new ProdutoOpcao();
@@ -144,7 +144,7 @@ public class BaseProdutoEmenta implements Serializable {
             execListener(listener);
         });
 
-        view.findViewById(R.id.btnOptionsBack).setOnClickListener(view13 -> {
+        view.findViewById(R.id.btnOptionsBack).setOnClickListener(v -> {
             // Back is refused while the comment is longer than 50 characters.
             if (customComment.getText().toString().length() > 50) {
                 Toast.makeText(context,R.string.comment_too_long,Toast.LENGTH_SHORT).show();

@@ -148,14 +148,14 @@ public class ParentProdutoEmenta extends BaseProdutoEmenta implements Serializab
         items.setAdapter(adapter);
 
         // No reports null rather than an empty list.
-        no.setOnClickListener(view1 -> {
+        no.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onComplementaresChoice(null);
             }
         });
 
-        add.setOnClickListener(view12 -> {
+        add.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
                 ArrayList<ProdutoComplementar> choices = new ArrayList<>();
@@ -168,7 +168,7 @@ public class ParentProdutoEmenta extends BaseProdutoEmenta implements Serializab
             }
         });
 
-        view.findViewById(R.id.btnOptionsBack).setOnClickListener(view13 -> {
+        view.findViewById(R.id.btnOptionsBack).setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onBackPressed();
