@@ -20,13 +20,12 @@ class ProdutoActivityViewModel(app: Application) : AndroidViewModel(app) {
 
     private val ioDispatcher = Dispatchers.IO
     internal val db: ProductDetailsDao by lazy {
-        val database = ProductDetailsDB.getInstance(app)
-        database.getProductDetailsDAO()
+        ProductDetailsDB.getInstance(app).getProductDetailsDAO()
     }
 
     private var jobs: Map<Int, Job> = mutableMapOf()
     private val productMutableLiveData = MutableLiveData<ProdutoEmenta?>()
-    private val productLiveData = productMutableLiveData as LiveData<ProdutoEmenta?>
+    private val productLiveData: LiveData<ProdutoEmenta?> = productMutableLiveData
 
     fun getProductFromDBLiveData(
         product: ProdutoEmenta,

@@ -89,7 +89,7 @@ class CurrentOrdersActivity : BaseToolbarActivity() {
                     }
                     // An empty list is still passed, so orders removed remotely also disappear
                     // from the screen.
-                    adapter.setItems(list);
+                    adapter.setItems(list)
                 }
 
                 override fun onCancelled(error: DatabaseError) {

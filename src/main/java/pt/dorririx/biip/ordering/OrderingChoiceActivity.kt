@@ -125,17 +125,17 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
         }
 
         buttonDelivery?.setDebounceClickListener {
-            setDeliveryType(DeliveryType.Delivery, configs!!)
+            setDeliveryType(DeliveryType.Delivery, configs)
         }
 
         buttonTakeAway?.setDebounceClickListener {
-            setDeliveryType(DeliveryType.TakeAway, configs!!)
+            setDeliveryType(DeliveryType.TakeAway, configs)
         }
 
 
 
         deliveryCard?.setDebounceClickListener {
-            showAddressList(configs!!.deliveryDistance)
+            showAddressList(configs.deliveryDistance)
         }
 
         val hasHorariosTakeaway = configs.getHorariosFor(DeliveryType.TakeAway, this).isNotEmpty()
@@ -161,7 +161,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
             buttonTakeAway?.alpha = 1.0f
             buttonTakeAway?.isEnabled = true
 
-            setDeliveryType(DeliveryType.None, configs!!)
+            setDeliveryType(DeliveryType.None, configs)
 
             noOrderingOption = false
         } else if (configs.isStoreOpen && configs.isPedidosTakeAway && hasHorariosTakeaway) {
@@ -170,7 +170,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
             buttonTakeAway?.isEnabled = true
             buttonTakeAway?.compoundDrawablePadding = 0
 
-            setDeliveryType(DeliveryType.TakeAway, configs!!)
+            setDeliveryType(DeliveryType.TakeAway, configs)
 
             noOrderingOption = false
         } else if (configs.isStoreOpen && configs.isPedidosDelivery && hasHorariosDelivery) {
@@ -180,7 +180,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
 
             buttonDelivery?.compoundDrawablePadding = 0
 
-            setDeliveryType(DeliveryType.Delivery, configs!!)
+            setDeliveryType(DeliveryType.Delivery, configs)
 
             noOrderingOption = false
         }
@@ -257,7 +257,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
         // With neither mode enabled, the store is saved as closed, so later reads of the configs,
         // including validate(), treat it as closed.
         if (!configs.isPedidosDelivery && !configs.isPedidosTakeAway) {
-            configs?.isStoreOpen = false
+            configs.isStoreOpen = false
             Configs.setConfigs(this, configs)
         }
     }

@@ -93,8 +93,7 @@ public class ComplementaresAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater mInflater = LayoutInflater.from(context);
-            view = mInflater.inflate(R.layout.ementa_opcoes_item, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.ementa_opcoes_item, parent, false);
         }
         final ProdutoComplementar complementar = complementares.get(position);
 

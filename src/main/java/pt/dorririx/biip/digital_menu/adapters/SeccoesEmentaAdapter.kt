@@ -15,7 +15,7 @@ import pt.dorririx.biip.digital_menu.SeccaoGroup
 import pt.dorririx.biip.digital_menu.api.ProdutoEmenta
 import pt.dorririx.biip.digital_menu.api.SeccaoEmenta
 
-class SeccoesEmentaAdapter constructor(
+class SeccoesEmentaAdapter(
     private val context: Context,
     groups: List<ExpandableGroup<*>?>?,
     private val listener: OnProductClickedListener,
@@ -102,12 +102,11 @@ class SeccoesEmentaAdapter constructor(
             this.listener = listener
             familyList = itemView.findViewById(R.id.familia_list)
             familyList.setOnChildClickListener(this)
-            val holder = this
             familyList.setOnGroupClickListener(ExpandableListView.OnGroupClickListener { parent, v, groupPosition, id ->
-                val familia = holder.seccao?.familias?.getOrNull(groupPosition)
+                val familia = seccao?.familias?.getOrNull(groupPosition)
                 // This is read before the list toggles the group, so !expanded is the state after
                 // this click. Returning false keeps the default expand and collapse.
-                val expanded = holder.familyList.isGroupExpanded(groupPosition)
+                val expanded = familyList.isGroupExpanded(groupPosition)
                 // A click before bind or on a missing family still expands or collapses, but
                 // familyClickListener is not told.
                 if (familia != null) {
