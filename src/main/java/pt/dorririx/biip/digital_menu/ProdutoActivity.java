@@ -133,11 +133,11 @@ public class ProdutoActivity
             int deliveryType = getIntent().getIntExtra("deliveryType", -1);
             if (deliveryType != -1) {
                 switch (deliveryType) {
-                    case 0:
+                    case Utils.DELIVERY_TYPE_TAKEAWAY:
                         allowOrder = c.isPedidosTakeAway() && qrCodeInfo.getMesa() == 0 && c.isStoreOpen();
                         break;
 
-                    case 1:
+                    case Utils.DELIVERY_TYPE_DELIVERY:
                         allowOrder = c.isPedidosDelivery() && qrCodeInfo.getMesa() == 0 && c.isStoreOpen();
                         break;
                 }

@@ -170,7 +170,7 @@ class OrderDetailActivity : BaseToolbarActivity() {
                 // Only 1 shows the delivery card; any other value, including text that is not a
                 // number (read as -1), shows take-away.
                 when (transaction.deliveryType.toIntOrNull() ?: -1) {
-                    1 -> {
+                    Utils.DELIVERY_TYPE_DELIVERY -> {
                         // LocalTime.toString() is "HH:mm" or longer, so the first five characters
                         // are hours and minutes. In an English locale a Monday at 14:30 gives
                         // "mon. 14:30"; a shorter day name is kept whole.

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.os.Bundle
@@ -72,7 +73,7 @@ class OrderingChoiceActivity : BaseToolbarActivity() {
         // The status bar is translucent and transparent so the banner draws under it; the inset
         // padding below keeps the app bar content clear of it.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.statusBarColor = getColor(android.R.color.transparent)
 
         // aplica o recuo da barra de estado uma única vez
