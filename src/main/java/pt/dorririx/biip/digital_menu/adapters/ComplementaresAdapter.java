@@ -93,8 +93,7 @@ public class ComplementaresAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater mInflater = LayoutInflater.from(context);
-            view = mInflater.inflate(R.layout.ementa_opcoes_item, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.ementa_opcoes_item, parent, false);
         }
         final ProdutoComplementar complementar = complementares.get(position);
 
@@ -150,14 +149,14 @@ public class ComplementaresAdapter extends BaseAdapter {
             buttonLess.setVisibility(View.INVISIBLE);
             qtdTxt.setVisibility(View.GONE);
             checkbox.setChecked(complementar.getSelectedQtd() > 0);
-            checkbox.setOnClickListener(view1 -> {
+            checkbox.setOnClickListener(v -> {
                 if (checkbox.isChecked())
                     addComplementar(complementar);
                 else
-                    deselecteComplementar(complementar);
+                    deselectComplementar(complementar);
             });
             // Tapping anywhere on the row toggles the checkbox, but only while it is enabled.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 if (checkbox.isEnabled()) {
                     checkbox.performClick();
                 }
@@ -173,7 +172,7 @@ public class ComplementaresAdapter extends BaseAdapter {
             buttonPlus.setVisibility(View.INVISIBLE);
         } else {
             buttonLess.setVisibility(View.VISIBLE);
-            buttonLess.setOnClickListener(view1 -> removeComplementar(complementar));
+            buttonLess.setOnClickListener(v -> removeComplementar(complementar));
 
             checkbox.setVisibility(View.GONE);
 
@@ -187,7 +186,7 @@ public class ComplementaresAdapter extends BaseAdapter {
             if ((maxComplementos != 0 && selectedCount >= maxComplementos) || (complementar.getMax_qtd() != 0 && complementar.getSelectedQtd() >= complementar.getMax_qtd())) {
                 buttonPlus.setEnabled(false);
             } else {
-                buttonPlus.setOnClickListener(view1 -> addComplementar(complementar));
+                buttonPlus.setOnClickListener(v -> addComplementar(complementar));
                 buttonPlus.setEnabled(true);
             }
         }
@@ -196,7 +195,7 @@ public class ComplementaresAdapter extends BaseAdapter {
         return view;
     }
 
-    private void deselecteComplementar(ProdutoComplementar complementar) {
+    private void deselectComplementar(ProdutoComplementar complementar) {
         // Mirrors addComplementar: type 2 items were counted by fixed_qtd and all others by the
         // quantity they were given.
         if (complementar.getQtd() == 2) {
