@@ -8,6 +8,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -230,7 +231,7 @@ final class Payments {
             for (JsonElement t : StubServer.arr(u.getAsJsonObject(), "transacoes"))
                 if (p[0].equals(StubServer.str(t.getAsJsonObject(), "orderId"))) t.getAsJsonObject().addProperty("status", Integer.parseInt(p[1]));
         if (s.tree.get("Devices/" + uid + "/orders/" + p[0]).isJsonObject())
-            s.tree.put("Devices/" + uid + "/orders/" + p[0] + "/status", new com.google.gson.JsonPrimitive(Integer.parseInt(p[1])));
+            s.tree.put("Devices/" + uid + "/orders/" + p[0] + "/status", new JsonPrimitive(Integer.parseInt(p[1])));
         JsonObject o = new JsonObject();
         o.addProperty("orderId", p[0]);
         o.addProperty("status", Integer.parseInt(p[1]));
@@ -252,7 +253,7 @@ final class Payments {
     Env invoiceBase64(String hash) {
         JsonObject tx = hash == null ? null : invoices.get(hash);
         if (tx == null) return Backend.fail(404, "Fatura não encontrada");
-        return Backend.ok(new com.google.gson.JsonPrimitive(Base64.getEncoder().encodeToString(pdf(tx))));
+        return Backend.ok(new JsonPrimitive(Base64.getEncoder().encodeToString(pdf(tx))));
     }
 
     /** A one-page PDF listing the transaction: store, document, date, customer, lines, discount and total. */
