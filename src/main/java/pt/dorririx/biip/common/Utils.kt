@@ -272,9 +272,9 @@ object Utils {
 
                     // Throws if the button's parent is not a LinearLayout; the catch below
                     // swallows it and the dialog stays with default button sizes.
-                    val params1 = neutralButton.layoutParams as LinearLayout.LayoutParams
-                    params1.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    neutralButton.layoutParams = params1
+                    val neutralParams = neutralButton.layoutParams as LinearLayout.LayoutParams
+                    neutralParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    neutralButton.layoutParams = neutralParams
 
                 } catch (e: Exception) {
 
@@ -308,17 +308,17 @@ object Utils {
                     val posButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                     val negButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 
-                    val params1 = posButton.layoutParams as LinearLayout.LayoutParams
-                    params1.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    val posParams = posButton.layoutParams as LinearLayout.LayoutParams
+                    posParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     // Equal weights of 10 on both buttons split the row evenly between them.
-                    params1.weight = 10f
-                    posButton.layoutParams = params1
+                    posParams.weight = 10f
+                    posButton.layoutParams = posParams
 
 
-                    val params2 = negButton.layoutParams as LinearLayout.LayoutParams
-                    params2.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    params2.weight = 10f
-                    negButton.layoutParams = params2
+                    val negParams = negButton.layoutParams as LinearLayout.LayoutParams
+                    negParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    negParams.weight = 10f
+                    negButton.layoutParams = negParams
                 } catch (e: Exception) {
 
                 }
@@ -356,16 +356,16 @@ object Utils {
                     val posButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                     val negButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 
-                    val params1 = posButton.layoutParams as LinearLayout.LayoutParams
-                    params1.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    params1.weight = 10f
-                    posButton.layoutParams = params1
+                    val posParams = posButton.layoutParams as LinearLayout.LayoutParams
+                    posParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    posParams.weight = 10f
+                    posButton.layoutParams = posParams
 
 
-                    val params2 = negButton.layoutParams as LinearLayout.LayoutParams
-                    params2.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    params2.weight = 10f
-                    negButton.layoutParams = params2
+                    val negParams = negButton.layoutParams as LinearLayout.LayoutParams
+                    negParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    negParams.weight = 10f
+                    negButton.layoutParams = negParams
 
 
                 } catch (e: Exception) {
@@ -399,9 +399,9 @@ object Utils {
         dialog.show()
         val neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
 
-        val params1 = neutralButton.layoutParams as LinearLayout.LayoutParams
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT
-        neutralButton.layoutParams = params1
+        val neutralParams = neutralButton.layoutParams as LinearLayout.LayoutParams
+        neutralParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        neutralButton.layoutParams = neutralParams
     }
 
 
