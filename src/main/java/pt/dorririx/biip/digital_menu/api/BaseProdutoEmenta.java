@@ -111,7 +111,7 @@ public class BaseProdutoEmenta implements Serializable {
 
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.Biip_Dialog)
                 .setView(view)
-                .setOnCancelListener(dialog1 -> unmarkOptions())
+                .setOnCancelListener(d -> unmarkOptions())
                 .create();
 
         if (dialog.getWindow() != null)

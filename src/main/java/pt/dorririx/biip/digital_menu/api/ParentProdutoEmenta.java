@@ -132,7 +132,7 @@ public class ParentProdutoEmenta extends BaseProdutoEmenta implements Serializab
 
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.Biip_Dialog)
                 .setView(view)
-                .setOnCancelListener(dialog1 -> {
+                .setOnCancelListener(d -> {
                     if (listener != null) {
                         listener.onDialogCanceled();
                     }

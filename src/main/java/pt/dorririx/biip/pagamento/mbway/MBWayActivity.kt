@@ -308,15 +308,15 @@ class MBWayActivity : TableOwnerActivity() {
                 .setTitle(R.string.selecione_pais)
                 .setSingleChoiceItems(
                     adapter, indexOf
-                ) { dialog1: DialogInterface, item: Int ->
-                    dialog1.dismiss()
+                ) { d: DialogInterface, item: Int ->
+                    d.dismiss()
                     if (!ordering) refreshIdleTimer()
                     prefix = adapter.getPrefix(item)
                     tvIndicativo.text =
                         adapter.getItem(item) as String
                 }
-                .setNeutralButton(R.string.fechar) { dialog1: DialogInterface, which: Int ->
-                    dialog1.dismiss()
+                .setNeutralButton(R.string.fechar) { d: DialogInterface, which: Int ->
+                    d.dismiss()
                 }
                 .create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
