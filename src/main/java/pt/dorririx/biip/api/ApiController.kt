@@ -112,7 +112,7 @@ class ApiController private constructor(
         foApi = foRetrofit.create(FOAPIService::class.java)
     }
 
-    fun cancellAllRequests() {
+    fun cancelAllRequests() {
         dispatcher.cancelAll()
     }
 
@@ -467,7 +467,7 @@ class ApiController private constructor(
     ) : Callback<R> {
 
         override fun onResponse(call: Call<R>, response: Response<R>) {
-            // Calls stopped through cancellAllRequests end here without telling the listener, so a
+            // Calls stopped through cancelAllRequests end here without telling the listener, so a
             // screen that cancels gets no late callback.
             if (call.isCanceled) {
                 return

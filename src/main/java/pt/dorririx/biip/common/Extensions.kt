@@ -67,7 +67,7 @@ fun String.parseToLocalTime(): LocalTime {
     )
 }
 
-fun String?.truncateProducComment(): String = this.truncate()
+fun String?.truncateProductComment(): String = this.truncate()
 fun String?.truncate(maxLength: Int = 50): String {
     if (this == null) return ""
     if (this.length > maxLength) return this.substring(0, maxLength)

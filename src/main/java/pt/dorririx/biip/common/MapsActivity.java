@@ -254,12 +254,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             currentAddress.setLatitude(latLng.latitude);
             currentAddress.setLongitude(latLng.longitude);
             String thoroughfare = currentAddress.getThoroughfare() == null ? "" : currentAddress.getThoroughfare();
-            String subThroughfare = currentAddress.getSubThoroughfare() == null ? "" : currentAddress.getSubThoroughfare();
+            String subThoroughfare = currentAddress.getSubThoroughfare() == null ? "" : currentAddress.getSubThoroughfare();
             String postalCode = currentAddress.getPostalCode() == null ? "" : currentAddress.getPostalCode();
             String locality = currentAddress.getLocality() == null ? "" : currentAddress.getLocality();
             // Missing parts become "", e.g. "Main St 5 12345 Town", or "Main St   Town" with no
             // number and no postal code.
-            markerHeader = thoroughfare + " " + subThroughfare + " " + postalCode + " " + locality;
+            markerHeader = thoroughfare + " " + subThoroughfare + " " + postalCode + " " + locality;
             fab.show();
         }
         else {
@@ -310,10 +310,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         } else {
             LatLng latlng = new LatLng(currentAddress.getLatitude(),currentAddress.getLongitude());
             String thoroughfare = currentAddress.getThoroughfare() == null ? "" : currentAddress.getThoroughfare();
-            String subThroughfare = currentAddress.getSubThoroughfare() == null ? "" : currentAddress.getSubThoroughfare();
+            String subThoroughfare = currentAddress.getSubThoroughfare() == null ? "" : currentAddress.getSubThoroughfare();
             String postalCode = currentAddress.getPostalCode() == null ? "" : currentAddress.getPostalCode();
             String locality = currentAddress.getLocality() == null ? "" : currentAddress.getLocality();
-            String markerHeader = thoroughfare + " " + subThroughfare + " " + postalCode + " " + locality;
+            String markerHeader = thoroughfare + " " + subThoroughfare + " " + postalCode + " " + locality;
             Marker marker = mMap.addMarker(new MarkerOptions().position(latlng).title(markerHeader));
             if(marker != null) {
                 marker.showInfoWindow();

@@ -14,12 +14,12 @@ fun String?.isValidPTNIF(): Boolean {
         numbers.add(("" + number[i]).toInt())
     }
     var totalOfProducts = 0f
-    var multplicator = 9
+    var multiplier = 9
     // Weights run 9 down to 2. The check digit is 11 minus the sum mod 11, or 0 when that
     // remainder is under 2. For 50196484 the sum 184 leaves 8, so the check digit is 3.
     for (i in 0..7) {
-        totalOfProducts += numbers[i] * multplicator
-        multplicator--
+        totalOfProducts += numbers[i] * multiplier
+        multiplier--
     }
     var remainder = (totalOfProducts % 11).toInt()
     remainder = if (remainder < 2) 0 else 11 - remainder

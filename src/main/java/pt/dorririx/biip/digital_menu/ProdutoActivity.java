@@ -281,7 +281,7 @@ public class ProdutoActivity
                         commentEditText.removeTextChangedListener(this);
 
                         // Truncate the text to the allowed comment length
-                        String truncatedText = ExtensionsKt.truncateProducComment(commentEditText.getText().toString());
+                        String truncatedText = ExtensionsKt.truncateProductComment(commentEditText.getText().toString());
 
                         commentEditText.setText(truncatedText);
                         commentEditText.setSelection(truncatedText.length());
@@ -309,7 +309,7 @@ public class ProdutoActivity
                 if (commentEditText.getText().toString().length() > 50) {
                     Toast.makeText(this, R.string.comment_too_long, Toast.LENGTH_SHORT).show();
                 } else {
-                    customComment = ExtensionsKt.truncateProducComment(commentEditText.getText().toString());
+                    customComment = ExtensionsKt.truncateProductComment(commentEditText.getText().toString());
                     alert.dismiss();
                 }
 

@@ -135,7 +135,7 @@ class HistoricoDetailActivity : BaseToolbarActivity() {
     override fun finish() {
         // Cancels every request on the controller returned by getInstance, not just the invoice
         // fetch, before the screen closes.
-        ApiController.getInstance(applicationContext).cancellAllRequests()
+        ApiController.getInstance(applicationContext).cancelAllRequests()
         super.finish()
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
     }

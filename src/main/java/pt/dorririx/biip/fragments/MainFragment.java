@@ -186,8 +186,8 @@ public class MainFragment extends BaseFragment implements TextView.OnEditorActio
 		setCustomSubtitle(rootView, getString(R.string.select_table));
 		btQRCode = rootView.findViewById(R.id.qrCodeCard);
 		btQRCode.setOnClickListener(v -> scanQRCode());
-		View inserCode = rootView.findViewById(R.id.qrcodigo);
-		inserCode.setOnClickListener(v -> insertCode());
+		View insertCodeButton = rootView.findViewById(R.id.qrcodigo);
+		insertCodeButton.setOnClickListener(v -> insertCode());
 		orderingView = rootView.findViewById(R.id.cartLayout);
 		textOrders = rootView.findViewById(R.id.textOrders);
 		orderCount = rootView.findViewById(R.id.orderCount);

@@ -460,7 +460,7 @@ class FreebeeActivity : TableOwnerActivity(), TextWatcher {
      */
     override fun finish() {
         val controller = ApiController.getInstance(applicationContext)
-        controller.cancellAllRequests()
+        controller.cancelAllRequests()
         super.finish()
     }
 

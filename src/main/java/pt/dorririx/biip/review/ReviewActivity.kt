@@ -196,7 +196,7 @@ class ReviewActivity : AppCompatActivity() {
      * back button and a successful send.
      */
     override fun finish() {
-        ApiController.getInstance(applicationContext).cancellAllRequests()
+        ApiController.getInstance(applicationContext).cancelAllRequests()
         super.finish()
     }
 

@@ -238,7 +238,7 @@ public class LoginActivity extends BaseToolbarActivity implements TextWatcher {
     public void finish() {
         // Runs on every exit path, including back and the result callback. It cancels every
         // request pending in ApiController, not only this screen's.
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 

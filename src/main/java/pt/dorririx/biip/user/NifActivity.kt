@@ -371,7 +371,7 @@ class NifActivity : BaseToolbarActivity(), TextWatcher {
 	}
 
 	override fun finish() {
-		ApiController.getInstance(applicationContext).cancellAllRequests()
+		ApiController.getInstance(applicationContext).cancelAllRequests()
 		super.finish()
 	}
 

@@ -163,7 +163,7 @@ public class PasswordActivity extends BaseToolbarActivity implements TextWatcher
     }
     @Override
     public void finish() {
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
     //region TextWatcher

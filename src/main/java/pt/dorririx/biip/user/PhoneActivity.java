@@ -184,7 +184,7 @@ public class PhoneActivity extends BaseToolbarActivity {
 
     @Override
     public void finish() {
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 

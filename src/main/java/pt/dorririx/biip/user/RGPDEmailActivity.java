@@ -81,7 +81,7 @@ public class RGPDEmailActivity extends BaseToolbarActivity implements TextWatche
     public void finish() {
         // Every exit goes through finish, so any request still pending in ApiController is
         // cancelled before the screen closes.
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 

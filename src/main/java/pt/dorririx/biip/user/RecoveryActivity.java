@@ -202,7 +202,7 @@ public class RecoveryActivity extends BaseToolbarActivity implements TextWatcher
 
     @Override
     public void finish() {
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 

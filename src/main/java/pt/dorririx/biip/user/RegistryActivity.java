@@ -330,7 +330,7 @@ public class RegistryActivity extends BaseToolbarActivity {
     @Override
     public void finish() {
         // Cancels any pending ApiController request on every exit path.
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 }

@@ -140,7 +140,7 @@ public class SMSActivity extends BaseToolbarActivity implements TextWatcher {
     public void finish() {
         // This cancels every pending request on the shared ApiController, not just this screen's,
         // so no late callback acts on a finished activity.
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 

@@ -243,7 +243,7 @@ public class UserDataActivity extends BaseToolbarActivity implements TextWatcher
 
     @Override
     public void finish() {
-        ApiController.getInstance(getApplicationContext()).cancellAllRequests();
+        ApiController.getInstance(getApplicationContext()).cancelAllRequests();
         super.finish();
     }
 

@@ -225,7 +225,7 @@ public class BaseProdutoEmenta implements Serializable {
                     // The watcher detaches while it rewrites the text, so setText does not
                     // re-enter afterTextChanged.
                     commentText.removeTextChangedListener(this);
-                    String truncated = ExtensionsKt.truncateProducComment(commentText.getText().toString());
+                    String truncated = ExtensionsKt.truncateProductComment(commentText.getText().toString());
                     commentText.setText(truncated);
                     commentText.setSelection(truncated.length());
                     commentText.addTextChangedListener(this);
