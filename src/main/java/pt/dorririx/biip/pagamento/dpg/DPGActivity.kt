@@ -133,6 +133,12 @@ class DPGActivity : TableOwnerActivity() {
         super.finish()
     }
 
+    /** A screen destroyed without finish (e.g. recreated) stops following the node too. */
+    override fun onDestroy() {
+        reference?.removeEventListener(valueEventListener)
+        super.onDestroy()
+    }
+
     private val valueEventListener: ValueEventListener =
         PaymentResultListener("DPGActivity", ::processTransactionInfo) { showError(it.message) }
 }
